@@ -1,0 +1,39 @@
+package com.milelia;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.valbelix.sty.constant.Constant;
+import com.cm.clnlib.push.PushConstants;
+
+import ui.co.applock.main.AppLockActivity;
+
+/**
+ * Push item that opens AppLockActivity with the frompush source extra. Its fields go straight to
+ * the PushItem constructor.
+ */
+public class AppLockPush extends PushItem {
+    public AppLockPush(String mainTitle, String desc, String title, Bitmap icon, int notificationId, PushSettings entity) {
+        super(mainTitle, desc, title, icon, notificationId, entity);
+    }
+
+    @Override
+    public Intent createIntent(Context context) {
+        Intent i = new Intent(context, AppLockActivity.class);
+        i.putExtra(Constant.ProcessKey.ProcessTypeSource,
+                Constant.ProcessKey.ProcessTypeFromSource.frompush);
+
+        return i;
+    }
+
+    @Override
+    public String getPushType() {
+        return PushConstants.PushType.APP_LOCK;
+    }
+
+    @Override
+    public String getPushTag() {
+        return PushConstants.PushTag.APP_LOCK;
+    }
+}

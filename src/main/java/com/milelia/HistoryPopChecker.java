@@ -1,0 +1,56 @@
+package com.milelia;
+
+import com.valbelix.sty.pop.checker.BasePopChecker;
+import com.notice.intercept.mvp.model.data.HistoryBean;
+import app.main.MainApplication;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pop checker for the history pop. createView passes HistoryPop the list that doCheck kept, so
+ * historyItems stays null until doCheck has accepted a list.
+ */
+public class HistoryPopChecker extends BasePopChecker {
+
+    List<HistoryBean> historyItems;
+
+    public HistoryPopChecker(CheckCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected CheckerState doCheck() {
+        CheckerState rz = CheckerState.FAILED;
+
+        if(!PopGate.isEnabled(MainApplication.getAppContext())){
+            return rz;
+        }
+
+        List<HistoryBean> hs = HistoryStore.getInstance().getHistoryList();
+        // A null list counts as zero entries when compared with the configured minimum history
+        // count.
+        int hsCount = hs == null ? 0 : hs.size();
+        int needCount = CloudConfig.getInstance(MainApplication.getAppContext()).getPopConfigBean().getGlobRule().getMinHistoryCount();
+        if(hsCount >= needCount){
+            historyItems = hs;
+            // Sorts historyItems in place with HistoryComparator before createView hands it on.
+            Collections.sort(historyItems, new HistoryComparator());
+            rz = CheckerState.FAILED;
+        }
+
+        return rz;
+    }
+
+    @Override
+    public AbstractPopupShow createView() {
+        AbstractPopupShow rz = new HistoryPop(MainApplication.getAppContext(), historyItems);
+        return rz;
+    }
+
+    @Override
+    public String getType() {
+
+        return PopType.HISTORY;
+    }
+}

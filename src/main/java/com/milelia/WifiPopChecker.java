@@ -1,0 +1,49 @@
+package com.milelia;
+
+import android.net.wifi.WifiInfo;
+
+import com.valbelix.sty.mgr.NetWiFiManager;
+import com.valbelix.sty.pop.checker.BasePopChecker;
+import app.main.MainApplication;
+
+/**
+ * Pop checker for the currently connected Wi-Fi network.
+ */
+public class WifiPopChecker extends BasePopChecker {
+    
+    public WifiPopChecker(CheckCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected CheckerState doCheck() {
+        WifiInfo linked = NetWiFiManager.getInstance(
+                                    MainApplication.getAppContext()).getWifiInfo();
+        // Missing connection info, or an SSID rejected by SsidUtil.isValidSsid, ends the check.
+        if(linked == null){
+            return CheckerState.FAILED;
+        }
+        
+        if(!SsidUtil.isValidSsid(linked.getSSID())){
+            return CheckerState.FAILED;
+        }
+        
+        return CheckerState.FAILED;
+    }
+
+    @Override
+    public AbstractPopupShow createView() {
+        // Reads the Wi-Fi info again when the view is built, so the pop gets the connection at
+        // that moment, which may be null.
+        WifiInfo linked = NetWiFiManager.getInstance(
+                MainApplication.getAppContext()).getWifiInfo();
+        AbstractPopupShow rz = new WifiPop2(MainApplication.getAppContext(), linked);
+        return rz;
+    }
+
+    @Override
+    public String getType() {
+        return PopType.WIFI;
+    }
+
+}
