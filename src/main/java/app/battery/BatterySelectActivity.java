@@ -38,7 +38,7 @@ import com.skiny.huey.okata.R;
 
 import app.widget.StandbyView;
 
-import app.optimize.OptimizeResultActivity;
+import result.ResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class BatterySelectActivity extends BaseActivity implements AdapterView.O
         if (standbyView.levelBar != null) {
             standbyView.pulseView = standbyView.levelBar;
 
-            ViewCompat.c(standbyView.pulseView, 0.0F);
+            ViewCompat.setAlpha(standbyView.pulseView, 0.0F);
 
             standbyView.pulseView.setVisibility(View.VISIBLE);
             standbyView.pulseAnimator = new ValueAnimator();
@@ -223,7 +223,7 @@ public class BatterySelectActivity extends BaseActivity implements AdapterView.O
                 public final void onAnimationUpdate(ValueAnimator animation) {
                     float val = (float) animation.getAnimatedValue();
                     if (standbyView.pulseView != null) {
-                        ViewCompat.c(standbyView.pulseView, val);
+                        ViewCompat.setAlpha(standbyView.pulseView, val);
                     }
                 }
             });
@@ -309,7 +309,7 @@ public class BatterySelectActivity extends BaseActivity implements AdapterView.O
     }
 
     public void launchCleanAndPoll() {
-        Intent intent = new Intent(this, OptimizeResultActivity.class);
+        Intent intent = new Intent(this, ResultActivity.class);
         startActivity(intent);
         handler.post(pollOptimizeRunnable);
     }

@@ -72,7 +72,7 @@ public class LanguageActivity extends BaseActivity{
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(getPageTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().h(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.google.android.gms.cl.CleanAgent;
 import com.msg.lck.Iterface.ILockerCallBack;
 import com.msg.lck.Iterface.ILockerStatics;
 import com.milelia.ActionTarget;
+import com.milelia.ActivityStack;
 import com.milelia.AdIntervalManager;
 import com.milelia.AdManager;
 import com.milelia.AlarmScheduler;
@@ -318,7 +319,7 @@ public class MainApplication extends BaseApplication {
 
             @Override
             public String getSegmentId() {
-                return CloudConfig.get(appContext).getSegmentId();
+                return CloudConfig.getInstance(appContext).getSegmentId();
             }
 
             @Override
@@ -399,7 +400,7 @@ public class MainApplication extends BaseApplication {
 
             @Override
             public String getsid() {
-                return CloudConfig.get(appContext).getSegmentId();
+                return CloudConfig.getInstance(appContext).getSegmentId();
             }
 
             @Override
@@ -465,7 +466,7 @@ public class MainApplication extends BaseApplication {
         // startTask is handed to ThreadUtils.runInBackground, so its work is kept off this
         // method's own sequence.
         ThreadUtils.runInBackground(startTask);
-        CleanAgent.getInstance().init(appContext, CloudConfig.get(appContext).getCleanConfigBean());
+        CleanAgent.getInstance().init(appContext, CloudConfig.getInstance(appContext).getCleanConfigBean());
         registerSystemReceiver();
 
         AdIntervalManager.getInstance().recordShowDay();
@@ -503,6 +504,7 @@ public class MainApplication extends BaseApplication {
 
         filter.addAction(LibConstants.Actions.DISABLE);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         // Priority only affects ordered broadcasts; 1001 is above
         // IntentFilter.SYSTEM_HIGH_PRIORITY (1000).
         filter.setPriority(1001);
@@ -557,6 +559,7 @@ public class MainApplication extends BaseApplication {
         if ("com.skiny.huey.okata".equalsIgnoreCase(processName)) {
             AppInfo.init(this, "YOUR_PRODUCT_ID", "com.skiny.huey.okata");
             registerActivityCallbacks();
+            registerActivityLifecycleCallbacks(ActivityStack.getInstance());
             initSdks();
             // The locale is applied before initAppLogic, so strings read there, such as app_name,
             // use the chosen language.

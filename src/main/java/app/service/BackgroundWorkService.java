@@ -104,6 +104,7 @@ public class BackgroundWorkService extends IntentService {
 
 
     private void onNetworkConnected() {
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.NET_CONNETED);
     }
 
     private void onConfigFileChanged() {
@@ -114,15 +115,15 @@ public class BackgroundWorkService extends IntentService {
      * Queues the five config fetches in this fixed order on the worker thread.
      */
     public void fetchAllConfigs() {
-        AppStateManager.getInstance().getHelper().fetchConfig(this, AppEntity.TaskType.APP_CONFIG);
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.APP_CONFIG);
 
-        AppStateManager.getInstance().getHelper().fetchConfig(this, AppEntity.TaskType.APP_CONF_FILE);
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.APP_CONF_FILE);
 
-        AppStateManager.getInstance().getHelper().fetchConfig(this, AppEntity.TaskType.UPDATE_CONFIG);
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.UPDATE_CONFIG);
 
-        AppStateManager.getInstance().getHelper().fetchConfig(this, AppEntity.TaskType.AD_CONFIG);
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.AD_CONFIG);
 
-        AppStateManager.getInstance().getHelper().fetchConfig(this, AppEntity.TaskType.PUSH_CONFIG);
+        AppStateManager.getInstance().getHelper().dispatch(this, AppEntity.TaskType.PUSH_CONFIG);
     }
 
     @Override

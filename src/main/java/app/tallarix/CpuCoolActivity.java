@@ -302,7 +302,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         headView = findViewById(R.id.rl_head);
         setSupportActionBar(batteryScanToolbar);
         Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
-        topToolbar.setNavigationOnClickListener(new OnClickListener() {
+        topToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDelayDone();
@@ -647,12 +647,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             // Each step works on index 0, so it relies on the adapter and processList dropping the
-            // same item. The loop ends once killIndex reaches the list size or the adapter reports
-            // cleared.
-            if (killIndex < processList.size() && !processAdapter.isCleared()) {
+            // same item. The loop ends once the list is empty or the adapter reports cleared.
+            if (!processList.isEmpty() && !processAdapter.isCleared()) {
                 // For killIndex 0 to 6, items go one at a time, 320 ms apart. At 7, everything
-                // left is dropped at once by removeAll, without killApp. killIndex then jumps to
-                // the size, so the next step, 500 ms later, finishes.
+                // left is dropped at once by removeAll, without killApp, so the next step, 500 ms
+                // later, finishes.
                 if (killIndex > 6) {
                     // 一键清理所有的
                     processAdapter.removeAll();

@@ -25,7 +25,7 @@ import com.valbelix.sty.event.ScanResultEvent;
 import com.valbelix.sty.mgr.ScanManager;
 import com.valbelix.sty.view.fragment.NavigationFragment;
 import com.valbelix.sty.view.widget.CleanHeaderCard;
-import com.milelia.dgq;
+import com.milelia.EventHub;
 import com.milelia.BaseActivity;
 import com.milelia.AdManager;
 import com.milelia.ActivityStack;
@@ -57,7 +57,7 @@ import virus.scan.VirusScanActivity;
 
 import app.tallarix.CpuCoolActivity;
 
-import battery.saver.scan.BatteryScanActivity;
+import app.battery.BatterySelectActivity;
 
 import junk.clean.scan.ui.JunkScanActivity;
 
@@ -113,7 +113,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     private String buildSummaryText() {
 
         ScanItem state = computeScanState();
-        int threatCount = ScanManager.getInstance().getProblemCount();
+        int threatCount = ScanManager.getInstance().getSavedCount();
         String content;
         if (state == ScanItem.DANGER) {
 
@@ -128,7 +128,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
         if (state == ScanItem.RISKY) {
             // A stored time of 0 means no scan was ever recorded.
-            long millis = AppSettings.getInstance().getLong(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
+            long millis = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
             if (millis == 0) {
 
                 return getString(R.string.message_never);
@@ -205,8 +205,8 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_clean_main);
 
 
-        // Paired with dgq.h().c(this) in onDestroy.
-        dgq.h().h(this);
+        // Paired with EventHub.getInstance().unregister(this) in onDestroy.
+        EventHub.getInstance().register(this);
 
 
         viewHelper = new HomeNavigator(this);
@@ -221,8 +221,8 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
         // Preloads the ads for the result screens, so they are ready when a result screen opens.
-        AdManager.getInstance().preloadCardAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
-        AdManager.getInstance().preloadFullScreenAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
+        AdManager.getInstance().loadPageAd(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, R.layout.item_card_ad_content_layout, null);
+        AdManager.getInstance().loadAd(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN, R.layout.dialog_result_ad_layout, null);
     }
 
     @Override
@@ -317,18 +317,18 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     // A scan older than 12 hours, or none at all, counts as risky.
     private ScanItem computeScanState() {
 
-        if (AppSettings.getInstance().isFirstLaunch()) {
+        if (AppSettings.getInstance().isFirstScan()) {
 
             return ScanItem.RISKY;
         } else {
 
             Tracker.tick();
-            if (ScanManager.getInstance().getLastScanState().equals("" + ScanItem.DANGER)) {
+            if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.DANGER)) {
                 return ScanItem.DANGER;
             } else {
                 // Same thresholds as buildSummaryText: no recorded scan, or one 12 hours old or
                 // more, is RISKY.
-                long millis = AppSettings.getInstance().getLong(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
+                long millis = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
                 if (millis == 0) {
                     return ScanItem.RISKY;
                 } else {
@@ -338,9 +338,9 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
                     } else if (timeDiff >= 43200000L) {
                         return ScanItem.RISKY;
                     } else {
-                        if (ScanManager.getInstance().getLastScanState().equals("" + ScanItem.RISKY)) {
+                        if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.RISKY)) {
                             return ScanItem.RISKY;
-                        } else if (ScanManager.getInstance().getLastScanState().equals("" + ScanItem.OPTIMIZABLE)) {
+                        } else if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.OPTIMIZABLE)) {
                             return ScanItem.SECURE;
                         } else {
                             return ScanItem.SECURE;
@@ -362,7 +362,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     private String getSubtitle() {
         ScanItem state = this.computeScanState();
 
-        return state == ScanItem.SECURE ? (ScanManager.getInstance().getLastScanState().equals("" + ScanItem.OPTIMIZABLE) ? this.getString(R.string.message_title_optimizable) : this.getString(R.string.message_title_secure)) : this.getStateTitle(state);
+        return state == ScanItem.SECURE ? (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.OPTIMIZABLE) ? this.getString(R.string.message_title_optimizable) : this.getString(R.string.message_title_secure)) : this.getStateTitle(state);
     }
 
     @Override
@@ -370,23 +370,23 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.tv_title:
             case R.id.rl_title:
-                startVirusScan(0L);
+                startScan(0L);
                 break;
             case R.id.rl_scan:
-                startVirusScan(0L);
+                startScan(0L);
                 Tracker.mark();
                 break;
             case R.id.rl_menu:
 
                 Tracker.ping();
-                drawerLayout.k(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
                 break;
             case R.id.ll_card1:
 
                 // With no recorded boost the stored time is 0. The difference is then the full
                 // current time, so the scan screen opens.
-                long status1 = AppSettings.getInstance().getLong(AppSettings.BoostKeys.LAST_BOOST_TIME, 0L);
+                long status1 = AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
 
                 long dff1 = System.currentTimeMillis() - status1;
                 // 300000 ms is 5 minutes. A boost in the last 5 minutes skips the scan and opens
@@ -438,9 +438,9 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.keep_rl_virus:
 
-                startVirusScan(0L);
+                startScan(0L);
                 break;
-            case R.id.keep_rl_cool:
+            case R.id.keep_rl_file:
 
                 // Follows the same rule and extras as the second card.
                 if (JunkScanner.getInstance().isScanNeeded()) {
@@ -466,12 +466,12 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
                 // 180000 ms is 3 minutes. A battery save in the last 3 minutes goes straight to
                 // the result screen.
-                long status = AppSettings.getInstance().getLong(AppSettings.BatteryKeys.LAST_SAVE_TIME, 0L);
+                long status = AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, 0L);
                 long dff = System.currentTimeMillis() - status;
                 if (dff > 180000L) {
 
 
-                    Intent batteryIntent = new Intent(this, BatteryScanActivity.class);
+                    Intent batteryIntent = new Intent(this, BatterySelectActivity.class);
                     batteryIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
                     startActivity(batteryIntent);
 
@@ -501,7 +501,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 break;
-            case R.id.keep_rl_file:
+            case R.id.keep_rl_cool:
 
                 Intent fileIntent = new Intent(this, CpuCoolActivity.class);
 
@@ -515,7 +515,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public int getViewType() {
+    public int getMode() {
         return viewType;
     }
 
@@ -526,29 +526,29 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isMainPage() {
+    public boolean isInForeground() {
         return true;
     }
 
     @Override
-    public void closeDrawer(boolean isOpen) {
+    public void onNavigated(boolean isOpen) {
         if (isOpen) {
-            drawerLayout.m(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
-            drawerLayout.m(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         Tracker.mark();
     }
 
     @Override
-    public void refreshNavigation() {
+    public void onUpdateStarted() {
         if (navigationFragment != null) {
             navigationFragment.refresh();
         }
     }
 
     @Override
-    public void startVirusScan(long delayTime) {
+    public void startScan(long delayTime) {
         VirusScanActivity.start(this);
     }
 
@@ -556,8 +556,8 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.e(Gravity.END)) {
-                drawerLayout.m(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
 
             } else if (((System.currentTimeMillis() - lastBackPressTime) > 2000)) {
                 lastBackPressTime = System.currentTimeMillis();
@@ -629,7 +629,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
         handler.removeCallbacksAndMessages(null);
 
-        dgq.h().c(this);
+        EventHub.getInstance().unregister(this);
 
         AnimatorUtils.cancel(animatorSet);
 

@@ -12,7 +12,7 @@ import com.skiny.huey.okata.R;
 
 /**
  * Base for popups shown through PopManager. createView order matters: inflateLayout must set
- * popView before bindViews looks up children, and prepareContent must fill popInfo before subclass
+ * popView before bindViews looks up children, and prepareContent must fill showInfo before subclass
  * bindViews reads it.
  */
 public abstract class AbstractPopupShow extends BaseShow {
@@ -34,7 +34,7 @@ public abstract class AbstractPopupShow extends BaseShow {
     }
 
     /**
-     * Key that identifies this popup type, for example BasePopChecker.PopKeys.BATTERY.
+     * Key that identifies this popup type, for example BasePopChecker.PopKey.BATTERY.
      */
     public abstract String getPopKey();
 
@@ -71,12 +71,12 @@ public abstract class AbstractPopupShow extends BaseShow {
 
     @Override
     public boolean showFake(Context context) {
-        // popInfo is filled lazily and must be non-null after prepareContent, because its style is
+        // showInfo is filled lazily and must be non-null after prepareContent, because its style is
         // read next. NOTIFY style is wrapped in WrapperPop, and any other style in FakePop.
-        if (popInfo == null) {
+        if (showInfo == null) {
             prepareContent();
         }
-        if (popInfo.style == FakeStyle.NOTIFY) {
+        if (showInfo.style == FakeStyle.NOTIFY) {
             WrapperPop w = new WrapperPop(context, this);
             PopManager.getInstance(context).showPop(w);
         } else {

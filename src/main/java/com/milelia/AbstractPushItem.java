@@ -12,7 +12,7 @@ public abstract class AbstractPushItem extends PushItem {
         this.mainTitle = mainTitle;
         this.title = title;
         this.icon = icon;
-        this.notificationId = notificationId;
-        this.pushSettings = entity;
+        this.pushId = notificationId;
+        this.settings = entity;
     }
 }

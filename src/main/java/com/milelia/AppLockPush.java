@@ -7,20 +7,20 @@ import android.graphics.Bitmap;
 import com.valbelix.sty.constant.Constant;
 import com.cm.clnlib.push.PushConstants;
 
-import ui.co.applock.main.AppLockActivity;
+import locker.LockerActivity;
 
 /**
- * Push item that opens AppLockActivity with the frompush source extra. Its fields go straight to
- * the PushItem constructor.
+ * Push item that opens LockerActivity with the frompush source extra. Its fields go through
+ * AbstractPushItem.
  */
-public class AppLockPush extends PushItem {
+public class AppLockPush extends AbstractPushItem {
     public AppLockPush(String mainTitle, String desc, String title, Bitmap icon, int notificationId, PushSettings entity) {
         super(mainTitle, desc, title, icon, notificationId, entity);
     }
 
     @Override
     public Intent createIntent(Context context) {
-        Intent i = new Intent(context, AppLockActivity.class);
+        Intent i = new Intent(context, LockerActivity.class);
         i.putExtra(Constant.ProcessKey.ProcessTypeSource,
                 Constant.ProcessKey.ProcessTypeFromSource.frompush);
 

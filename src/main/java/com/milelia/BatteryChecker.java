@@ -18,7 +18,7 @@ public class BatteryChecker extends BasePopChecker {
     }
 
     @Override
-    protected CheckerState check() {
+    protected CheckerState doCheck() {
         // The reading is multiplied by 100 before comparing; a level above the threshold fails at
         // once.
         float level = BatteryUtil.getInstance(MainApplication.getAppContext()).getLevel() * 100;
@@ -32,13 +32,13 @@ public class BatteryChecker extends BasePopChecker {
                         filterBatteryApps(list);
                 }
             });
-            // Always FAILED here; a pass can only come through notifyPassed after the scan.
+            // Always FAILED here; a pass can only come through notifySuccess after the scan.
             return CheckerState.FAILED;
         }
     }
 
     @Override
-    public AbstractPopupShow createPop() {
+    public AbstractPopupShow createView() {
         // The level is read again when the pop is built, so the shown percent can differ from the
         // checked one.
         float level = BatteryUtil.getInstance(MainApplication.getAppContext()).getLevel() * 100;
@@ -46,8 +46,8 @@ public class BatteryChecker extends BasePopChecker {
     }
 
     @Override
-    public String getCheckerKey() {
-        return PopKey.BATTERY;
+    public String getType() {
+        return PopType.BATTERY;
     }
 
 
@@ -61,11 +61,11 @@ public class BatteryChecker extends BasePopChecker {
         }
         for (ScannedApp app: sources) {
             try {
-                if (AppUtil.isInstalled(MainApplication.getAppContext(), app.getPackageName())) {
+                if (PackageUtils.isInstalled(MainApplication.getAppContext(), app.getPackageName())) {
                     BatteryBean batteryInfo = new BatteryBean();
                     batteryInfo.setPackageName(app.getPackageName());
                     batteryInfo.setAppName(app.getAppName());
-                    batteryInfo.setAppIcon(AppUtil.getAppIcon(MainApplication.getAppContext(), app.getPackageName()));
+                    batteryInfo.setAppIcon(AssetCopier.getAppIcon(MainApplication.getAppContext(), app.getPackageName()));
                     batteryInfo.setSelected(true);
                     batteryList.add(batteryInfo);
                 }
@@ -75,9 +75,9 @@ public class BatteryChecker extends BasePopChecker {
         }
 
         if (batteryList.size() <= 0){
-            notifyFailed();
+            notifyFailure();
         } else {
-            notifyPassed();
+            notifySuccess();
         }
     }
 

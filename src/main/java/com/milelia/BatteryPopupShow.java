@@ -17,7 +17,7 @@ import com.skiny.huey.okata.R;
 
 import app.main.MainApplication;
 
-import battery.saver.ui.BatterySaveActivity;
+import app.battery.BatterySelectActivity;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class BatteryPopupShow extends AbstractPopupShow{
 
     @Override
     public String getPopKey(){
-        return BasePopChecker.PopKeys.BATTERY;
+        return BasePopChecker.PopKey.BATTERY;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BatteryPopupShow extends AbstractPopupShow{
         // an Activity.
         long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, (long) 0);
         if (timeDifference > 3 * 60 * 1000){
-            Intent it = new Intent(context, BatterySaveActivity.class);
+            Intent it = new Intent(context, BatterySelectActivity.class);
             it.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
@@ -100,9 +100,9 @@ public class BatteryPopupShow extends AbstractPopupShow{
             titleValue ="";
         }
         dataValue = txt.replace("###",titleValue);
-        ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(popInfo.iconRes);
+        ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(showInfo.iconRes);
         ((TextView)popView.findViewById(R.id.tv_title)).setText(dataValue);
-        ((TextView)popView.findViewById(R.id.tv_content)).setText(popInfo.content);
+        ((TextView)popView.findViewById(R.id.tv_content)).setText(showInfo.content);
         cancelButton.setText(R.string.not_now);
         okButton.setText(R.string.booster);
         loadPopAd();
@@ -122,15 +122,15 @@ public class BatteryPopupShow extends AbstractPopupShow{
         // "57% ..." colors "57%".
         int start = batteryLevelStr.indexOf(" ");
         SpannableStringBuilder str = ParamBuilder.buildColored(context, batteryLevelStr, 0, start, context.getResources().getColor(R.color.notify_red));
-        popInfo = new ShowInfo();
-        popInfo.style = FakeStyle.NOTIFY;
-        popInfo.title = str;
-        popInfo.content = content;
-        popInfo.iconRes = R.drawable.notification_battery;
-        popInfo.label = label;
+        showInfo = new ShowInfo();
+        showInfo.style = FakeStyle.NOTIFY;
+        showInfo.title = str;
+        showInfo.content = content;
+        showInfo.iconRes = R.drawable.notification_battery;
+        showInfo.label = label;
         // Value and unit are kept separately from the title for the NOTIFY layout.
-        popInfo.value = batteryLevelNotPercent + "";
-        popInfo.unit = "%";
+        showInfo.value = batteryLevelNotPercent + "";
+        showInfo.unit = "%";
     }
 
 

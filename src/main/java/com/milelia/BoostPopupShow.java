@@ -20,7 +20,7 @@ import app.main.MainApplication;
 
 import java.util.List;
 
-import phone.booster.ui.PhoneBoostActivity;
+import boost.phone.scan.PhoneBoostActivity;
 
 import result.ResultActivity;
 
@@ -40,7 +40,7 @@ public class BoostPopupShow extends AbstractPopupShow{
 
     @Override
     public String getPopKey(){
-        return BasePopChecker.PopKeys.BOOST;
+        return BasePopChecker.PopKey.BOOST;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class BoostPopupShow extends AbstractPopupShow{
     @Override
     void bindViews(){
         super.bindViews();
-        ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(popInfo.iconRes);
-        ((TextView)popView.findViewById(R.id.tv_title)).setText(popInfo.title);
-        ((TextView)popView.findViewById(R.id.content)).setText(popInfo.content);
+        ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(showInfo.iconRes);
+        ((TextView)popView.findViewById(R.id.tv_title)).setText(showInfo.title);
+        ((TextView)popView.findViewById(R.id.content)).setText(showInfo.content);
         Button btn_ok = (Button)popView.findViewById(R.id.btn_ok);
         btn_ok.setText(R.string.booster);
         loadPopAd();
@@ -121,12 +121,12 @@ public class BoostPopupShow extends AbstractPopupShow{
             end = titleDataNum.length();
         }
         SpannableStringBuilder str = ParamBuilder.buildColored(context, titleDataNum, start, end, context.getResources().getColor(R.color.notify_red));
-        popInfo = new ShowInfo();
-        popInfo.style = FakeStyle.NOTIFY;
-        popInfo.title = str;
-        popInfo.content = content;
-        popInfo.iconRes = R.drawable.notification_boost;
-        popInfo.label = label;
+        showInfo = new ShowInfo();
+        showInfo.style = FakeStyle.NOTIFY;
+        showInfo.title = str;
+        showInfo.content = content;
+        showInfo.iconRes = R.drawable.notification_boost;
+        showInfo.label = label;
 
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.tallarix.CpuCoolActivity;
-import app.main.AppHolder;
+import app.main.MainApplication;
 
 import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.entity.AppEntity;
@@ -25,7 +25,7 @@ import com.cm.clnlib.push.model.notify.BaseShow;
 import com.google.android.gms.cl.manager.SensorManager;
 import com.skiny.huey.okata.R;
 
-import process.ProcessActivity;
+import result.ResultActivity;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class CpuCoolListPop extends AbstractPopupShow {
             if(context instanceof Activity)
                 ((Activity)context).overridePendingTransition(0,0);	// 没有动画
         }else{
-            Intent mIntent = new Intent(context, ProcessActivity.class);
+            Intent mIntent = new Intent(context, ResultActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             mIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
@@ -117,7 +117,7 @@ public class CpuCoolListPop extends AbstractPopupShow {
             start = 0;
             end = title.length();
         }
-        SpannableStringBuilder ssb = ParamBuilder.buildSpan(context, title, start, end, context.getResources().getColor(R.color.notify_red));
+        SpannableStringBuilder ssb = ParamBuilder.buildColored(context, title, start, end, context.getResources().getColor(R.color.notify_red));
         //这里包装成自己的数据
         showInfo = new BaseShow.ShowInfo();
         showInfo.title = ssb;
@@ -155,7 +155,7 @@ public class CpuCoolListPop extends AbstractPopupShow {
         }
         public void bindItem(CpuViewHolder holder, int position){
             // The icon is looked up by package name through the package manager.
-            AssetCopier.loadAppIcon(AppHolder.getInstance(),processes.get(position).getpName(),AppHolder.getInstance().getPackageManager(),holder.icon);
+            AssetCopier.loadAppIcon(MainApplication.getInstance(),processes.get(position).getpName(),MainApplication.getInstance().getPackageManager(),holder.icon);
             holder.nameView.setText(processes.get(position).getAppName());
             holder.valueView.setText("CPU:"+String.format(cpuFormat, processes.get(position).getPecentCPU()));
             // The row at position 2 has no divider. Every other row sets it back to visible,

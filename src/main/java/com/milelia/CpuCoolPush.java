@@ -10,10 +10,10 @@ import com.cm.clnlib.push.PushConstants;
 import app.tallarix.CpuCoolActivity;
 
 /**
- * Push item that opens CpuCoolActivity with the frompush source extra. Its fields go straight to
- * the PushItem constructor.
+ * Push item that opens CpuCoolActivity with the frompush source extra. Its fields go through
+ * AbstractPushItem.
  */
-public class CpuCoolPush extends PushItem {
+public class CpuCoolPush extends AbstractPushItem {
     public CpuCoolPush(String mainTitle, String desc, String title, Bitmap icon, int notificationId, PushSettings entity) {
         super(mainTitle, desc, title, icon, notificationId, entity);
     }

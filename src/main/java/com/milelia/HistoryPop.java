@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.main.AppHolder;
+import app.main.MainApplication;
 
 import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.pop.checker.BasePopChecker;
@@ -17,7 +17,7 @@ import com.cm.clnlib.push.model.notify.BaseShow;
 import com.notice.intercept.mvp.model.data.HistoryBean;
 import com.skiny.huey.okata.R;
 
-import process.ProcessActivity;
+import result.ResultActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class HistoryPop extends AbstractPopupShow {
 
         // The title is built once here, so later changes to the list do not update it. The count
         // goes in as text, e.g. 3 entries → "3".
-        title = String.format(AppHolder.getAppContext().getResources()
+        title = String.format(MainApplication.getAppContext().getResources()
                         .getString(R.string.remote_view_title_text),
                 "" + chargeNr);
     }
@@ -60,10 +60,10 @@ public class HistoryPop extends AbstractPopupShow {
     @Override
     public void onShown() {
         super.onShown();
-        // && short-circuits: tryOpen is not called when canShow returns false.
-        if (PopGate.canShow(context) && PopGate.tryOpen(
-                AppHolder.getAppContext(),
-                Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ProcessActivity.class.getName())) {
+        // && short-circuits: openCleaner is not called when hasPermission returns false.
+        if (PopGate.hasPermission(context) && PopGate.openCleaner(
+                MainApplication.getAppContext(),
+                Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultActivity.class.getName())) {
 
         }
     }
@@ -85,7 +85,7 @@ public class HistoryPop extends AbstractPopupShow {
         showInfo = new BaseShow.ShowInfo();
         showInfo.content = title;
         showInfo.iconRes = R.drawable.pop_notice_icon;
-        showInfo.buttonText = AppHolder.getInstance().getResources().getString(R.string.clean);
+        showInfo.buttonText = MainApplication.getInstance().getResources().getString(R.string.clean);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class HistoryPopChecker extends BasePopChecker {
             historyItems = hs;
             // Sorts historyItems in place with HistoryComparator before createView hands it on.
             Collections.sort(historyItems, new HistoryComparator());
-            rz = CheckerState.FAILED;
+            rz = CheckerState.PASSED;
         }
 
         return rz;

@@ -14,9 +14,9 @@ import com.skiny.huey.okata.R;
 
 import app.main.MainApplication;
 
-import battery.saver.ui.BatterySaveActivity;
+import app.battery.BatterySelectActivity;
 
-import booster.co.clean.ui.BoosterActivity;
+import junk.clean.scan.ui.JunkScanActivity;
 
 import app.tallarix.CpuCoolActivity;
 
@@ -30,7 +30,7 @@ import monitor.ui.MonitorActivity;
 
 import msglocker.ui.MessageLockerActivity;
 
-import phone.booster.ui.PhoneBoostActivity;
+import boost.phone.scan.PhoneBoostActivity;
 
 import privacy.browser.ui.BrowserLockActivity;
 
@@ -108,7 +108,7 @@ public class HomeNavigator implements HomeView {
                         showTipDialog();
 
                         // Stores the moment the screen ad was triggered, in epoch milliseconds.
-                        PrefUtils.putLong(MainApplication.getAppContext(),
+                        PrefHelper.putLong(MainApplication.getAppContext(),
                                 Constant.Pref.SCREEN_AD_SHOW_TIME,
                                 System.currentTimeMillis());
 
@@ -211,7 +211,7 @@ public class HomeNavigator implements HomeView {
                 // When nothing needs cleaning, this goes straight to the result screen with zero
                 // cleaned space and no transition animation.
                 if (CleanStatus.getInstance().needsClean()) {
-                    Intent intentRealSpeed = new Intent(host.getActivity(), BoosterActivity.class);
+                    Intent intentRealSpeed = new Intent(host.getActivity(), JunkScanActivity.class);
                     intentRealSpeed.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     host.getActivity().startActivity(intentRealSpeed);
                 } else {
@@ -225,13 +225,13 @@ public class HomeNavigator implements HomeView {
                 break;
             case PhoneBooster:
                 StatsReporter.reportSidebarClick("2");
-                AppSettings.getInstance().putLongValue(AppSettings.BoostKeys.LAST_TIME, System.currentTimeMillis());
                 Long timeDifference1 = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, (long) 0);
                 // 5 * 60 * 1000 = 300000 ms, five minutes.
                 if(timeDifference1 > 5 * 60 *1000){
                     Intent intent2PhoneBooster = new Intent(host.getActivity(), PhoneBoostActivity.class);
                     intent2PhoneBooster.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     host.getActivity().startActivity(intent2PhoneBooster);
+                    AppSettings.getInstance().putLongValue(AppSettings.BoostKeys.LAST_TIME, System.currentTimeMillis());
                 }else{
 
                     Intent intent = new Intent(host.getActivity(), ResultActivity.class);
@@ -282,7 +282,7 @@ public class HomeNavigator implements HomeView {
 
                 // 180 * 1000 = 180000 ms, three minutes, the same window the battery popup uses.
                 if(timeRes > 180*1000) {
-                    batterIntent = new Intent(getActivity(), BatterySaveActivity.class);
+                    batterIntent = new Intent(getActivity(), BatterySelectActivity.class);
                     batterIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     getActivity().startActivity(batterIntent);
                 } else{
@@ -349,12 +349,12 @@ public class HomeNavigator implements HomeView {
                 Intent intent2BrowserLock = new Intent(host.getActivity(), BrowserLockActivity.class);
                 host.getActivity().startActivity(intent2BrowserLock);
                 // The empty event is posted after the activity start has been requested.
-                EventDispatcher.getInstance().post(new Values.Empty());
+                EventHub.getInstance().post(new Values.Empty());
                 break;
             case Monitor:
                 Intent intent2Monitor = new Intent(host.getActivity(), MonitorActivity.class);
                 host.getActivity().startActivity(intent2Monitor);
-                EventDispatcher.getInstance().post(new Values.Empty());
+                EventHub.getInstance().post(new Values.Empty());
                 break;
             case WIFI:
                 Intent intent2Wifi = new Intent(host.getActivity(), WifiActivity.class);
@@ -422,7 +422,7 @@ public class HomeNavigator implements HomeView {
                 @Override
                 public void onConfirm() {
                     StatsReporter.reportPrivacyTipClick("1");
-                    AppSettings.getInstance().setPrivacyTipTime(System.currentTimeMillis());
+                    AppSettings.getInstance().setAppLockTipTime(System.currentTimeMillis());
                     AppSettings.getInstance().setAppLockClicked(true);
                     Intent intent2AppLocker = new Intent(HomeNavigator.this.getActivity(), LockerActivity.class);
                     intent2AppLocker.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeTipDilog);
@@ -432,7 +432,7 @@ public class HomeNavigator implements HomeView {
                 @Override
                 public void onCancel() {
                     StatsReporter.reportPrivacyTipClick("0");
-                    AppSettings.getInstance().setPrivacyTipTime(System.currentTimeMillis());
+                    AppSettings.getInstance().setAppLockTipTime(System.currentTimeMillis());
                 }
             });
             privacyPasswdDialog.show();

@@ -31,7 +31,7 @@ public class ImageLoader {
      * 获取最大的运行内存
      */
     private ImageLoader() {
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         memoryCache = new BitmapCache(maxMemory / 8);
     }
 

@@ -18,11 +18,11 @@ import com.cm.clnlib.push.model.notify.BaseShow;
 import com.google.android.gms.cl.data.AbstractJunkInfo;
 import com.skiny.huey.okata.R;
 
-import app.process.ProcessActivity;
+import result.ResultActivity;
 
 import java.util.List;
 
-import app.clean.junk.scan.JunkCleanActivity;
+import junk.clean.scan.ui.JunkScanActivity;
 
 /**
  * Pop listing scanned junk items. It inflates pop_battery and uses
@@ -55,19 +55,19 @@ public class JunkCleanPop extends AbstractPopupShow {
 
     /**
      * Opens the junk clean screen while the scanner still reports junk. Otherwise it opens
-     * ProcessActivity in clean mode with clean space 0. NEW_TASK is set because the context may
+     * ResultActivity in clean mode with clean space 0. NEW_TASK is set because the context may
      * not be an Activity.
      */
     @Override
     public void onShown() {
         super.onShown();
         if (JunkScanner.getInstance().hasJunk()) {
-            Intent intent = new Intent(context, JunkCleanActivity.class);
+            Intent intent = new Intent(context, JunkScanActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, ProcessActivity.class);
+            Intent intent = new Intent(context, ResultActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
@@ -84,11 +84,11 @@ public class JunkCleanPop extends AbstractPopupShow {
 
     @Override
     public void prepareContent() {
-        showBuilder = new BaseShow.ShowInfo();
-        showBuilder.title = title;
-        showBuilder.iconRes = R.drawable.pop_security_icon;
+        showInfo = new BaseShow.ShowInfo();
+        showInfo.title = title;
+        showInfo.iconRes = R.drawable.pop_security_icon;
         // Button text comes from the application's resources, not from this pop's context.
-        showBuilder.buttonText = MainApplication.getInstance().getResources().getString(R.string.clean);
+        showInfo.buttonText = MainApplication.getInstance().getResources().getString(R.string.clean);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.cm.clnlib.push.model.notify.BaseShow;
 import com.skiny.huey.okata.R;
 
-import process.ProcessActivity;
+import result.ResultActivity;
 
 import java.util.List;
 
-import app.co.junk.clean.JunkCleanActivity;
+import junk.clean.scan.ui.JunkScanActivity;
 
 /**
  * Popup reporting junk size. Showing it opens the junk cleaner or the process screen.
@@ -52,12 +52,12 @@ public class JunkPop extends AbstractPopupShow {
         // With junk found, the junk clean screen opens. Without it, the process screen runs in
         // CLEAN mode with 0 space cleaned.
         if(JunkScanner.getInstance().hasJunk() ){
-            Intent intent = new Intent(context, JunkCleanActivity.class);
+            Intent intent = new Intent(context, JunkScanActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             context.startActivity(intent);
         }else {
-            Intent mIntent = new Intent(context, ProcessActivity.class);
+            Intent mIntent = new Intent(context, ResultActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             mIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN);
@@ -100,7 +100,7 @@ public class JunkPop extends AbstractPopupShow {
             start = 0;
             end = title.length();
         }
-        SpannableStringBuilder ssb = ParamBuilder.buildSpan(context,title,start,end,context.getResources().getColor(R.color.notify_red));
+        SpannableStringBuilder ssb = ParamBuilder.buildColored(context,title,start,end,context.getResources().getColor(R.color.notify_red));
         //这里包装成自己的数据
         showInfo = new BaseShow.ShowInfo();
         showInfo.style = BaseShow.FakeStyle.NOTIFY;

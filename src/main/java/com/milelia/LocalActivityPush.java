@@ -10,10 +10,10 @@ import com.cm.clnlib.push.PushConstants;
 import ui.local.page.LocalActivity;
 
 /**
- * Push item that opens LocalActivity with the frompush source extra. Its fields go straight to the
- * PushItem constructor, not through AbstractPushItem.
+ * Push item that opens LocalActivity with the frompush source extra. Its fields go through
+ * AbstractPushItem.
  */
-public class LocalActivityPush extends PushItem {
+public class LocalActivityPush extends AbstractPushItem {
     public LocalActivityPush(String mainTitle, String desc, String title, Bitmap icon, int notificationId, PushSettings entity) {
         super(mainTitle, desc, title, icon, notificationId, entity);
     }

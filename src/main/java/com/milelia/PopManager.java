@@ -44,10 +44,10 @@ public class PopManager {
      * saved, so the first call fixes the start of day one for all later day counting.
      */
     public static long getInstallTime(Context context){
-        long installTime = PrefHelper.getLong(context, LibConstants.PrefKey.INSTALL_TIME, -1);
+        long installTime = PrefHelper.getLong(context, LibConstants.PrefKeys.INSTALL_TIME, -1);
         if (installTime <= 0){
             installTime = System.currentTimeMillis();
-            PrefHelper.putLong(context,  LibConstants.PrefKey.INSTALL_TIME, System.currentTimeMillis());
+            PrefHelper.putLong(context,  LibConstants.PrefKeys.INSTALL_TIME, System.currentTimeMillis());
         }
         return installTime;
     }
@@ -195,7 +195,7 @@ public class PopManager {
                     }
                 }
                 if (null != checker) {
-                    rangeMap.remove(checker.getCheckerKey());
+                    rangeMap.remove(checker.getType());
                     checker.run();
                 }
             }

@@ -27,10 +27,10 @@ public class PushManager {
    private static PushManager instance;
    private final String logTag = "PushManager";
    private TipPolicy tipPolicy;
-   private Map<String, PushHandler> tipHandlers;
-   private Map<String, PushHandler> pushHandlers;
-   private Map<String, PushHandler> resetHandlers;
-   private Map<String, PushHandler> countHandlers;
+   private Map<String, PushActionBase> tipHandlers;
+   private Map<String, PushActionBase> pushHandlers;
+   private Map<String, PushActionBase> resetHandlers;
+   private Map<String, PushActionBase> countHandlers;
    int pushCount;
    List<PushItem> queuedPushes;
    Map<Integer, PushWrapper> activePushes;
@@ -210,6 +210,7 @@ public class PushManager {
                   PushItem item = (PushItem)PushManager.this.queuedPushes.remove(0);
                   if(item.canShow(PushManager.this.context)) {
                      PushManager.this.addPush(item);
+                     item.post(PushManager.this.context);
                      break;
                   }
 
@@ -386,21 +387,20 @@ public class PushManager {
    }
 
    public void runPushHandlers() {
-      Iterator<PushHandler> iterator = this.pushHandlers.values().iterator();
+      Iterator<PushActionBase> iterator = this.pushHandlers.values().iterator();
 
       while(iterator.hasNext()) {
-         PushHandler handler = (PushHandler)iterator.next();
+         PushActionBase handler = (PushActionBase)iterator.next();
          handler.execute();
       }
 
    }
 
    public void runTipHandlers() {
-      // Runs the handlers in resetHandlers, not those in tipHandlers.
-      Iterator<PushHandler> iterator = this.resetHandlers.values().iterator();
+      Iterator<PushActionBase> iterator = this.tipHandlers.values().iterator();
 
       while(iterator.hasNext()) {
-         PushHandler handler = (PushHandler)iterator.next();
+         PushActionBase handler = (PushActionBase)iterator.next();
          handler.execute();
       }
 

@@ -125,7 +125,7 @@ public class ScoreManager {
         } else {// 第一天不展示
 
             // 首次扫描超过一天才展示
-            long firstScanTime = PrefHelper.readLong(MainApplication.getAppContext(), Constant.Pref.FIRST_SCAN_TIME);
+            long firstScanTime = PrefHelper.getLong(MainApplication.getAppContext(), Constant.Pref.FIRST_SCAN_TIME);
             // 86400000 ms is 24 h since the first scan. Reaching this check does not open
             // counting; only the branches below do.
             isTimeOK = TimeUtils.elapsedSince(firstScanTime) > 86400000L;

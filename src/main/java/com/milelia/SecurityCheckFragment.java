@@ -226,7 +226,7 @@ public class SecurityCheckFragment extends Fragment
             {
                 // Scrolls 48 dp further per step. Step 2, for example, scrolls to 96 dp, converted
                 // to pixels.
-                scrollView.smoothScrollTo(0, DimenUtils.dpToPx(getActivity(), currentStep * 48));
+                scrollView.smoothScrollTo(0, DisplayUtils.dpToPx(getActivity(), currentStep * 48));
             }
 
             currentStep++;

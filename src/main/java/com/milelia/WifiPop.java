@@ -84,7 +84,7 @@ public class WifiPop extends AbstractPopupShow {
             end = titleTemplate.length();
         }
 
-        SpannableStringBuilder ssb = ParamBuilder.buildSpanAlt(context,title,start,end,context.getResources().getColor(R.color.notify_yellow));
+        SpannableStringBuilder ssb = ParamBuilder.buildColored(context,title,start,end,context.getResources().getColor(R.color.notify_yellow));
         //这里包装成自己的数据
         showInfo = new BaseShow.ShowInfo();
         showInfo.style = BaseShow.FakeStyle.NOTIFY;

@@ -12,7 +12,7 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.cm.clnlib.push.model.notify.BaseShow;
 import com.skiny.huey.okata.R;
 
-import app.wifi.HostCallback;
+import wifi.ui.WifiActivity;
 
 /**
  * Wi-Fi pop showing the SSID from the WifiInfo passed in. The info must not be null, because
@@ -41,12 +41,12 @@ public class WifiPop2 extends AbstractPopupShow {
     }
 
     /**
-     * Starts HostCallback as a new task when shown, tagged as coming from the dialog.
+     * Starts WifiActivity as a new task when shown, tagged as coming from the dialog.
      */
     @Override
     public void onShown() {
         super.onShown();
-        Intent intent = new Intent(context, HostCallback.class);
+        Intent intent = new Intent(context, WifiActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -59,10 +59,10 @@ public class WifiPop2 extends AbstractPopupShow {
 
     @Override
     public void prepareContent() {
-        showBuilder = new BaseShow.ShowInfo();
-        showBuilder.title = title;
-        showBuilder.iconRes = R.drawable.pop_wifi;
-        showBuilder.buttonText = PathConstants.BUTTON_TEXT;
+        showInfo = new BaseShow.ShowInfo();
+        showInfo.title = title;
+        showInfo.iconRes = R.drawable.pop_wifi;
+        showInfo.buttonText = PathConstants.BUTTON_TEXT;
     }
 
     @Override

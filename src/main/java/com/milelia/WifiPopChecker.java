@@ -28,7 +28,7 @@ public class WifiPopChecker extends BasePopChecker {
             return CheckerState.FAILED;
         }
         
-        return CheckerState.FAILED;
+        return CheckerState.PASSED;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.about_setting);
         setSupportActionBar(toolbar);
-        getSupportActionBar().h(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     private void initViews() {
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         // The update marker reflects the state at creation only and is not refreshed while the
         // screen stays open.
-        if (UpdateChecker.getInstance(this).hasNewVersion()) {
+        if (UpdateChecker.getInstance(this).hasUpdate()) {
             ivTips.setVisibility(View.VISIBLE);
         } else {
             ivTips.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 // With no newer version, the user stays in the app and gets a toast, raised 30
                 // pixels from the bottom edge.
-                if (UpdateChecker.getInstance(this).hasNewVersion()) {
-                    AppLauncher.openInMarket(this, MainApplication.getInstance().getPackageName());
+                if (UpdateChecker.getInstance(this).hasUpdate()) {
+                    AppLauncher.openMarket(this, MainApplication.getInstance().getPackageName());
                 } else {
                     Toast toast = Toast.makeText(this, getResources().getString(R.string.upgrade_no_update), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.BOTTOM, 0, 30);

@@ -42,6 +42,7 @@ import com.milelia.ProgressListener;
 import com.milelia.ScanCallback;
 import com.milelia.ScanResultListener;
 import com.milelia.ProgressTimer;
+import com.milelia.ProtectionMonitor;
 import com.milelia.ThreatManager;
 import com.milelia.ResultAction;
 import com.milelia.RiskLevel;
@@ -61,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ttitk.device.RootDetector;
+import app.util.RootDetector;
 
 /**
  * Process-wide singleton holding the latest scan results (risk and virus entries, browser and
@@ -101,7 +102,7 @@ public class ScanManager {
      * restored and always starts empty.
      */
     private void loadStatistics() {
-        ThreatManager.getInstance().setWhiteList(CloudConfig.getConfig(appContext).getAvlWhiteList());
+        ThreatManager.getInstance().setWhiteList(CloudConfig.getInstance(appContext).getAvlWhiteList());
         String globalJson = PrefHelper.getString(appContext, globalResultKey);
         todayResult = new AppEntity.StatisticResult();
         if (!TextUtils.isEmpty(globalJson)) {
@@ -238,6 +239,9 @@ public class ScanManager {
     public static void init(Context context) {
         if (null == instance) {
             instance = new ScanManager(context);
+            if (AppSettings.getInstance().isRealTimeProtection()) {
+                ProtectionMonitor.getInstance().start(instance.appContext);
+            }
         }
 
     }
@@ -263,6 +267,7 @@ public class ScanManager {
         if (!AppSettings.getInstance().isRealTimeProtection()) {
             AppSettings.getInstance().setRealTimeProtection(true);
         }
+        ProtectionMonitor.getInstance().start(appContext);
         // Set to 1 rather than incremented, so the daily statistics count it once however often
         // this runs.
         todayResult.protectionNum = 1;
@@ -314,8 +319,8 @@ public class ScanManager {
         if (todayResult.resolveRiskNum < virusMap.size()) {
             todayResult.resolveRiskNum = virusMap.size();
         }
-        updateSecurityLevel();
         virusMap.clear();
+        updateSecurityLevel();
     }
 
 
@@ -567,7 +572,7 @@ public class ScanManager {
      * The card is shown only when cloud config asks for it and the user has not dismissed it.
      */
     public void checkDangerCard() {
-        AppConfigBean.DangerCard dangerCard = CloudConfig.getConfig(appContext).getDangerCard();
+        AppConfigBean.DangerCard dangerCard = CloudConfig.getInstance(appContext).getDangerCard();
         if (dangerCard == null || !dangerCard.isNeedShow()) {
             showDangerCard = false;
         } else {
@@ -633,7 +638,7 @@ public class ScanManager {
             return;
         }
 
-        if (!CloudConfig.getConfig(context).isUsageOpen()) {
+        if (!CloudConfig.getInstance(context).isUsageOpen()) {
             needsUsageAccess = false;
         } else {
             long nowTime = System.currentTimeMillis();
@@ -642,7 +647,7 @@ public class ScanManager {
             // interval of 86,400,000 asks again after T plus one day. intValue truncates the
             // interval to an int.
             if (isSkipUsageFlagSet()) {
-                long interval = CloudConfig.getConfig(appContext).getConsts().getUsageInterval().intValue();
+                long interval = CloudConfig.getInstance(appContext).getConsts().getUsageInterval().intValue();
                 if (nowTime - getUsageTimestamp() > interval) {
                     needsUsageAccess = true;
                 } else {
@@ -701,7 +706,7 @@ public class ScanManager {
      * junkSize is reported without scanning.
      */
     public void scanJunk(final JunkCallBack callback) {
-        long max = CloudConfig.getConfig(appContext).getJunkScanInterval();
+        long max = CloudConfig.getInstance(appContext).getJunkScanInterval();
         long internal = (max > 120 ? max : 120) * 1000;
         if (System.currentTimeMillis() < internal + getJunkScanTime()) {
             if (callback != null) {
@@ -1012,11 +1017,11 @@ public class ScanManager {
             if (entry.getAction() != ResultAction.NONE.getCode()) {
                 if (entry.getRiskLevel() == RiskLevel.VIRUS.getCode()) {
                     appList.add(entry);
-                    riskMap.remove(entry.getKey());
+                    virusMap.remove(entry.getKey());
                     PushManager.getInstance(appContext).cancelNotificationByKey(entry.getNotifyKey());
                 } else {
                     fileList.add(entry);
-                    virusMap.remove(entry.getKey());
+                    riskMap.remove(entry.getKey());
                     PushManager.getInstance(appContext).cancelNotificationByKey(entry.getNotifyKey());
                 }
             } else {
@@ -1243,17 +1248,17 @@ public class ScanManager {
     }
 
 
-    private ScanItem securityLevel = ScanItem.SAFE;
+    private ScanItem securityLevel = ScanItem.SECURE;
 
     /**
      * The first matching condition wins, so any risk, block, disabled state, danger card, missing
      * usage access or protection being off gives DANGER, even with junk present. With none of
-     * those, virus entries, history or clipboard give WARNING, and junk alone gives JUNK. The
+     * those, virus entries, history or clipboard give RISKY, and junk alone gives OPTIMIZABLE. The
      * callback fires only when the level actually changes.
      */
     public ScanItem updateSecurityLevel() {
         ScanItem tempLevel = securityLevel;
-        ScanItem nextLevel = ScanItem.SAFE;
+        ScanItem nextLevel = ScanItem.SECURE;
         if (isBlocked) {
             nextLevel = ScanItem.DANGER;
         } else if (isDisabled) {
@@ -1267,9 +1272,9 @@ public class ScanManager {
         } else if (riskMap.size() > 0) {
             nextLevel = ScanItem.DANGER;
         } else if (getTotalCount() > 0) {
-            nextLevel = ScanItem.WARNING;
+            nextLevel = ScanItem.RISKY;
         } else if (getJunkSize() > 0) {
-            nextLevel = ScanItem.JUNK;
+            nextLevel = ScanItem.OPTIMIZABLE;
         }
         if (null != scanCallback) {
             if (nextLevel != tempLevel) {
@@ -1287,8 +1292,8 @@ public class ScanManager {
 
     // 上次评分
     public String getSavedLevel() {
-        // Falls back to WARNING when no level has been stored.
-        return AppSettings.getInstance().getStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.WARNING);
+        // Falls back to RISKY when no level has been stored.
+        return AppSettings.getInstance().getStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.RISKY);
     }
 
     /**
@@ -1300,14 +1305,14 @@ public class ScanManager {
 
     /**
      * The first scan, a never-stored scan time, or 12 hours or more since the last scan all give
-     * WARNING. A saved DANGER is kept regardless of age. Within 12 hours, a saved WARNING is kept
-     * and anything else gives SAFE.
+     * RISKY. A saved DANGER is kept regardless of age. Within 12 hours, a saved RISKY is kept
+     * and anything else gives SECURE.
      */
     private ScanItem loadSecurityLevel() {
-        ScanItem result = ScanItem.WARNING;
+        ScanItem result = ScanItem.RISKY;
         boolean isFirst = AppSettings.getInstance().isFirstScan();
         if (isFirst) {
-            result = ScanItem.WARNING;
+            result = ScanItem.RISKY;
         } else {
             if (getSavedLevel().equals("" + ScanItem.DANGER)) {
                 return ScanItem.DANGER;
@@ -1315,7 +1320,7 @@ public class ScanManager {
                 long lastScanTime = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0l);
                 //无缓存
                 if (lastScanTime == 0) {
-                    result = ScanItem.WARNING;
+                    result = ScanItem.RISKY;
                 } else {
 
                     long now = System.currentTimeMillis();
@@ -1323,19 +1328,19 @@ public class ScanManager {
                     // of it is 12 hours.
                     long mDay = 24 * 3600 * 1000;
                     if (now - lastScanTime >= mDay) {
-                        result = ScanItem.WARNING;
+                        result = ScanItem.RISKY;
                     } else if (now - lastScanTime >= mDay / 2) {
-                        result = ScanItem.WARNING;
+                        result = ScanItem.RISKY;
                     } else {
 
 
-                        if (getSavedLevel().equals("" + ScanItem.WARNING)) {
-                            result = ScanItem.WARNING;
+                        if (getSavedLevel().equals("" + ScanItem.RISKY)) {
+                            result = ScanItem.RISKY;
 
-                        } else if (getSavedLevel().equals("" + ScanItem.JUNK)) {
-                            result = ScanItem.SAFE;
+                        } else if (getSavedLevel().equals("" + ScanItem.OPTIMIZABLE)) {
+                            result = ScanItem.SECURE;
                         } else {
-                            result = ScanItem.SAFE;
+                            result = ScanItem.SECURE;
                         }
 
 

@@ -1,0 +1,7 @@
+package com.milelia;
+
+public interface OptimizeListener {
+    void onOptimizeStart();
+
+    void onRequestPermission();
+}

@@ -1,0 +1,5 @@
+package com.milelia;
+
+public interface ProgressListener {
+    void onProgress(float progress);
+}

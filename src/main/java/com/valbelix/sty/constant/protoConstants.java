@@ -1,0 +1,82 @@
+package com.valbelix.sty.constant;
+
+/**
+ * Preference file and key names, plus a few fixed values (the close-dialog reasons, the home entry).
+ */
+public class protoConstants {
+    public static final String settings = "settings";
+    public static final String AUTO = "AUTO";
+    public static final String MAIN = "main";
+    /** Extra of ACTION_CLOSE_SYSTEM_DIALOGS and its values for the home and recent-apps keys. */
+    public static final String REASON = "reason";
+    public static final String HOME_KEY = "homekey";
+    public static final String RECENT_APPS = "recentapps";
+    public static final String ALL_POP_V_NUM = "all_pop_v_num";
+    public static final String ALL_POP_V_TIME = "all_pop_v_time";
+    public static final String APPLOCK_CARD_LAST_TIME = "applock_card_last_time";
+    public static final String APPLOCK_CARD_UNCLICK_COUNT = "applock_card_unclick_count";
+    public static final String APPLOCK_DIALOG_LAST_SHOW_TIME = "applock_dialog_last_show_time";
+    public static final String APPLOCK_TIP_DIALOG_LAST_SHOW_TIME = "applock_tip_dialog_last_show_time";
+    public static final String APP_CHANGE_TIPS_NOT_ASK_COUNT = "app_change_tips_not_ask_count";
+    public static final String APP_CHANGE_TIPS_SHOW_LAST_TIME = "app_change_tips_show_last_time";
+    public static final String APP_DANGER_CARD = "app_danger_card";
+    public static final String APP_ICON_HIDE_OR_SHOW_TIME = "app_icon_hide_or_show_time";
+    public static final String APP_LANGUAGE = "app_language";
+    public static final String APP_LOCK_CLICK_STATE = "app_lock_click_state";
+    public static final String APP_NEED_UPDATE_VERSION = "app_need_update_version";
+    public static final String APP_OPEN_HOME = "app_open_home";
+    public static final String AUTO_SCAN_SHOW_INTERVAL = "auto_scan_show_interval";
+    public static final String BROWSING_NEED_SCAN = "browsing_need_scan";
+    public static final String Battery_LAST_TIME = "battery_last_time";
+    public static final String CAMERRA_PERMISSION = "camerra_permission";
+    public static final String CARD_PAY_SHOW_FIRST_POSITION_COUNT = "card_pay_show_first_position_count";
+    public static final String CARD_PAY_SHOW_LAST_POSITION_TIME = "card_pay_show_last_position_time";
+    public static final String CHECK_POP = "check_pop";
+    public static final String CHECK_SPECIAL_POP = "check_special_pop";
+    public static final String CLEAN_LAST_SCAN_TIME = "clean_last_scan_time";
+    public static final String CLEAN_LAST_TIME = "clean_last_time";
+    public static final String CLIPBOARD_NEED_SCAN = "clipboard_need_scan";
+    public static final String CPU_COOLER_LAST_TIME = "cpu_cooler_last_time";
+    public static final String FAST_CHARGER_CARD_SHOW_COUNT = "fast_charger_card_show_count";
+    public static final String FAST_CHARGER_CARD_SHOW_TIME = "fast_charger_card_show_time";
+    public static final String FAST_CHARGER_DIALOG_LAST_SHOW_TIME = "fast_charger_dialog_last_show_time";
+    public static final String FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME = "fast_charger_dialog_show_interval_time";
+    public static final String HLG_BATTERY_TIMES = "hlg_battery_times";
+    public static final String HLG_BOOST_TIMES = "hlg_boost_times";
+    public static final String HLG_CLEAN_TIMES = "hlg_clean_times";
+    public static final String HLG_CPU_TIMES = "hlg_cpu_times";
+    public static final String HLG_DATE = "hlg_date";
+    public static final String HLG_SCAN_TIMES = "hlg_scan_times";
+    public static final String HLG_SECURITY_TIMES = "hlg_security_times";
+    public static final String HOME_APPLOCK_TIPS_LAST_SHOW_TIME = "home_applock_tips_last_show_time";
+    public static final String HOME_APPLOCK_TIPS_SHOW_COUNT = "home_applock_tips_show_count";
+    public static final String IS_FINISH_SCAN = "is_finish_scan";
+    public static final String IS_FIRST_BOOST = "is_first_boost";
+    public static final String IS_FIRST_CLEAN = "is_first_clean";
+    public static final String IS_FIRST_OPEN = "is_first_open";
+    public static final String IS_FIRST_SCAN = "is_first_scan";
+    public static final String IS_TRANSFER_DIALOG_SHOW_PROGRESS = "is_transfer_dialog_show_progress";
+    public static final String LAST_LEVEL = "last_level";
+    public static final String LAST_SCAN_TIME = "last_scan_time";
+    public static final String NOTIFICATION_BATTERY = "notification_battery";
+    public static final String NOTIFICATION_CLEAN = "notification_clean";
+    public static final String NOTIFICATION_CLEANER_UNOPEN_COUNT = "notification_cleaner_unopen_count";
+    public static final String NOTIFICATION_MEMORY = "notification_memory";
+    public static final String NOTIFICATION_RECORDS = "notification_records";
+    public static final String NOTIFICATION_SUSPICIOUS = "notification_suspicious";
+    public static final String PERMISSION_IGNORE_STATE = "permission_ignore_state";
+    public static final String PERMISSION_IGNORE_TIME = "permission_ignore_time";
+    public static final String PHONE_BOOST_LAST_TIME = "phone_boost_last_time";
+    public static final String PHONE_BOOST_RESULT = "phone_boost_result";
+    public static final String PHONE_BOOST_RESULT_TIME = "phone_boost_result_time";
+    public static final String POP_CHECK_V_TIME = "pop_check_v_time";
+    public static final String PROBLEM_NUMS = "problem_nums";
+    public static final String REAL_TIME_PROTECTION = "real_time_protection";
+    public static final String REAL_TIME_PROTECTION_COUNT = "real_time_protection_count";
+    public static final String RESULT_APPLOCK_ONE_LAST_TIME = "result_applock_one_last_time";
+    public static final String RESULT_APPLOCK_TWO_LAST_TIME = "result_applock_two_last_time";
+    public static final String SEARCH_NEED_SCAN = "search_need_scan";
+    public static final String STRORAGE_PERMISSION_NEED_REMIND = "strorage_permission_need_remind";
+    public static final String THEME_COPY_NEW_FLAG = "theme_copy_new_flag";
+    public static final String V_LAST_POP_V_TIME = "v_last_pop_v_time";
+}

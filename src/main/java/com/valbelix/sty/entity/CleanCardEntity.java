@@ -1,0 +1,34 @@
+package com.valbelix.sty.entity;
+
+import com.valbelix.sty.view.widget.CleanHeaderCard;
+
+/** The home's storage or RAM card: used and total bytes and the card colour. */
+public class CleanCardEntity {
+    private final CleanHeaderCard.KeepCardType type;
+    private final long usedVol;
+    private final long totalVol;
+    private final int colorRes;
+
+    public CleanCardEntity(CleanHeaderCard.KeepCardType type, long usedVol, long totalVol, int colorRes) {
+        this.type = type;
+        this.usedVol = usedVol;
+        this.totalVol = totalVol;
+        this.colorRes = colorRes;
+    }
+
+    public CleanHeaderCard.KeepCardType getType() {
+        return type;
+    }
+
+    public long getUsedVol() {
+        return usedVol;
+    }
+
+    public long getTotalVol() {
+        return totalVol;
+    }
+
+    public int getColorRes() {
+        return colorRes;
+    }
+}

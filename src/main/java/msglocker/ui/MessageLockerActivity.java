@@ -1,0 +1,25 @@
+package msglocker.ui;
+
+import android.os.Bundle;
+
+import com.milelia.BaseActivity;
+import com.skiny.huey.okata.R;
+
+/**
+ * The message locker screen, opened from the sidebar.
+ */
+public class MessageLockerActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain);
+        setTitle(R.string.title_message_locker);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected boolean isHaveToolbar() {
+        return true;
+    }
+}
