@@ -187,6 +187,8 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
 
         decimalFormat.setMinimumIntegerDigits(1);
 
+        decimalFormat.setGroupingUsed(false);
+
         // With one fraction digit, 1280 / 1024 = 1.25 formats as "1.2" under the default half-even
         // rounding. At most four integer digits are kept, so the leading digits of 10000 or more
         // are dropped.
@@ -257,6 +259,8 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
         decimalFormat.setMaximumFractionDigits(1);
 
         decimalFormat.setMinimumIntegerDigits(1);
+
+        decimalFormat.setGroupingUsed(false);
 
         decimalFormat.setMaximumIntegerDigits(4);
 
