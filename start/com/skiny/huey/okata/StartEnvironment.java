@@ -2,6 +2,8 @@ package com.skiny.huey.okata;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 
 import com.milelia.server.ConfigServer;
@@ -14,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import browser.provider.BrowserHistoryProvider;
 
@@ -21,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the start command sets up around the app, as a phone would have it: the local server, the
- * browser's history provider, and the device's storage and memory (this machine's own figures).
+ * browser's history provider, and the device's storage, memory and battery (this machine's own figures).
  */
 final class StartEnvironment {
 
@@ -43,6 +46,15 @@ final class StartEnvironment {
         memory.totalMem = meminfo("MemTotal:");
         memory.availMem = meminfo("MemAvailable:");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        // A machine without a battery runs on mains: a full battery that is plugged in.
+        File battery = new File("/sys/class/power_supply/BAT0/capacity");
+        int level = battery.canRead() ? Integer.parseInt(new String(Files.readAllBytes(battery.toPath())).trim()) : 100;
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, battery.canRead() ? 0 : BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
     }
 
     private static long meminfo(String name) throws IOException {
