@@ -12,8 +12,6 @@ import android.view.ViewGroup;
  */
 public class AdLoader {
 
-    public static final int ERROR_NO_FILL = 3;
-
     private static AdLoader instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -62,27 +60,15 @@ public class AdLoader {
     public static class Request {
         final String slotId;
         final ViewGroup container;
-        final boolean preload;
-        final AdViewBinder viewBinder;
-        final int width;
-        final int height;
 
         Request(Builder builder) {
             slotId = builder.slotId;
             container = builder.container;
-            preload = builder.preload;
-            viewBinder = builder.viewBinder;
-            width = builder.width;
-            height = builder.height;
         }
 
         public static class Builder {
             final String slotId;
             ViewGroup container;
-            boolean preload = true;
-            AdViewBinder viewBinder;
-            int width;
-            int height;
 
             public Builder(Context context, String slotId) {
                 this.slotId = slotId;
@@ -94,18 +80,14 @@ public class AdLoader {
             }
 
             public Builder setPreload(boolean preload) {
-                this.preload = preload;
                 return this;
             }
 
             public Builder setViewBinder(AdViewBinder viewBinder) {
-                this.viewBinder = viewBinder;
                 return this;
             }
 
             public Builder setSize(int width, int height) {
-                this.width = width;
-                this.height = height;
                 return this;
             }
 

@@ -71,7 +71,7 @@ public class ResultActivity extends BaseActivity {
             count = space / MB;
             if (space > 0 && !empty) {
                 title = getString(R.string.result_clean_title);
-                value = size(space);
+                value = AssetCopier.formatSizeText(space);
             } else {
                 title = getString(R.string.result_clean_done);
             }
@@ -82,7 +82,7 @@ public class ResultActivity extends BaseActivity {
             count = space / MB;
             if (space > 0 && !empty) {
                 title = getString(R.string.result_boost_title);
-                value = size(space);
+                value = AssetCopier.formatSizeText(space);
             } else {
                 title = getString(R.string.result_boost_done);
             }
@@ -166,9 +166,5 @@ public class ResultActivity extends BaseActivity {
     private static String text(Intent intent, String key) {
         Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
         return value == null ? "-" : String.valueOf(value);
-    }
-
-    private static String size(long bytes) {
-        return AssetCopier.formatSize(bytes) + AssetCopier.formatSizeUnit(bytes);
     }
 }

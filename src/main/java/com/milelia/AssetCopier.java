@@ -37,6 +37,11 @@ public class AssetCopier {
         return UNITS[unitIndex(size)];
     }
 
+    /** A byte size with its unit, e.g. "1.5KB" for 1536 bytes. */
+    public static String formatSizeText(long size) {
+        return formatSize(size) + formatSizeUnit(size);
+    }
+
     public static String formatValue(long size) {
         return formatSize(size);
     }

@@ -19,13 +19,11 @@ public abstract class BaseTask {
 
     private static final int TIMEOUT_MS = 15000;
 
-    protected Context context;
-
     public BaseTask() {
     }
 
+    /** The dispatcher builds some tasks with its context; execute is handed the one it uses. */
     public BaseTask(Context context) {
-        this.context = context;
     }
 
     public abstract AppEntity.TaskType getType();

@@ -36,19 +36,19 @@ public class MemoryStats {
         return stats.getTotalBytes() - stats.getAvailableBytes();
     }
 
-    private static ActivityManager.MemoryInfo memoryInfo() {
+    static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ActivityManager am = (ActivityManager) MainApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(info);
         return info;
     }
 
     public static long getTotalRam() {
-        return memoryInfo().totalMem;
+        return memoryInfo(MainApplication.getAppContext()).totalMem;
     }
 
     public static long getUsedRam() {
-        ActivityManager.MemoryInfo info = memoryInfo();
+        ActivityManager.MemoryInfo info = memoryInfo(MainApplication.getAppContext());
         return info.totalMem - info.availMem;
     }
 

@@ -18,15 +18,12 @@ import java.util.Map;
 public class MemoryUsage {
 
     public static long getAvailableMemory(Context context) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
-        return info.availMem;
+        return MemoryStats.memoryInfo(context).availMem;
     }
 
     /** Percent of RAM in use. */
     public static int getUsedPercent(Context context) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        ActivityManager.MemoryInfo info = MemoryStats.memoryInfo(context);
         return info.totalMem <= 0 ? 0 : (int) ((info.totalMem - info.availMem) * 100 / info.totalMem);
     }
 

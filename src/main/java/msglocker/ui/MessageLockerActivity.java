@@ -1,25 +1,15 @@
 package msglocker.ui;
 
-import android.os.Bundle;
-
-import com.milelia.BaseActivity;
+import com.milelia.PlainPageActivity;
 import com.skiny.huey.okata.R;
 
 /**
  * The message locker screen, opened from the sidebar.
  */
-public class MessageLockerActivity extends BaseActivity {
+public class MessageLockerActivity extends PlainPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        setTitle(R.string.title_message_locker);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    protected boolean isHaveToolbar() {
-        return true;
+    protected int getPageTitle() {
+        return R.string.title_message_locker;
     }
 }

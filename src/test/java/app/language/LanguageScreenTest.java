@@ -1,6 +1,7 @@
 package app.language;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.widget.ListView;
 
 import com.milelia.AppSettings;
@@ -30,7 +31,7 @@ public class LanguageScreenTest {
     }
 
     @Test
-    public void choosingALanguageStoresItAppliesItsLocaleAndRestarts() {
+    public void choosingALanguageStoresItAppliesItsLocaleAndRestartsAndAutoFollowsTheDevice() {
         String[] languages = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.language);
         assertEquals("Auto", languages[0]);
         int spanish = java.util.Arrays.asList(languages).indexOf("Español");
@@ -42,11 +43,10 @@ public class LanguageScreenTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void autoIsStoredAsAuto() {
         pick(0);
         assertEquals("AUTO", AppSettings.getInstance().getAutoLanguage(RuntimeEnvironment.getApplication()));
+        assertEquals(Resources.getSystem().getConfiguration().locale.getLanguage(),
+                RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
     }
 }

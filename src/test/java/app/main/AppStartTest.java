@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.milelia.AppStateManager;
-import com.milelia.ThreadUtils;
-
-import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.splash.SplashActivity;
 import clean.home.CleanMainActivity;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    /** Waits until the app's background thread ran everything queued so far (the start task). */
-    public static void awaitBackgroundWork() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        ThreadUtils.runInBackground(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        done.await(20, TimeUnit.SECONDS);
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        awaitBackgroundWork();
-    }
 
     /** Idles the main looper until the activity started another one (the splash waits for the start task). */
     static Intent awaitStartedActivity(Activity activity) throws InterruptedException {

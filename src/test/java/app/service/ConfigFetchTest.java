@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.main.AppStartTest;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,8 +51,7 @@ public class ConfigFetchTest {
     private ConfigServer server;
 
     @After
-    public void tearDown() throws InterruptedException {
-        AppStartTest.awaitBackgroundWork();
+    public void tearDown() {
         if (server != null) {
             server.stop();
         }

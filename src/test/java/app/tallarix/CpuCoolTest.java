@@ -34,7 +34,6 @@ public class CpuCoolTest {
     public void cleanEmptiesTheListAndOpensTheResult() {
         PhoneBoostTest.runApps(new String[]{"com.example.game", "com.android.phone", "com.example.chat"}, new boolean[]{false, true, false});
         Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().putLongValue(AppSettings.TallaRixKeys.LAST_TIME, 0L);
         Intent start = new Intent(app, CpuCoolActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
         CpuCoolActivity activity = Robolectric.buildActivity(CpuCoolActivity.class, start).setup().get();

@@ -60,11 +60,6 @@ public class HomeScreenTest {
         ScanTestSupport.dropJunkScanner();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 750, 750);
         setMemory(8 * GB, 6 * GB);
-        AppSettings settings = AppSettings.getInstance();
-        for (String key : new String[]{AppSettings.BoostKeys.LAST_TIME, AppSettings.BatteryKeys.LAST_TIME,
-                AppSettings.CleanKeys.LAST_TIME, AppSettings.TallaRixKeys.LAST_TIME}) {
-            settings.putLongValue(key, 0L);
-        }
         controller = Robolectric.buildActivity(CleanMainActivity.class).setup();
         home = controller.get();
         idle();
@@ -180,7 +175,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void backClosesTheDrawerFirstThenASecondPressWithinTwoSecondsExits() throws InterruptedException {
+    public void backClosesTheDrawerFirstThenASecondPressWithinTwoSecondsExits() throws Exception {
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.END);
         settle(drawer);
@@ -191,7 +186,9 @@ public class HomeScreenTest {
 
         pressBack();
         assertFalse(home.isFinishing());
-        Thread.sleep(2100);
+        Field lastPress = CleanMainActivity.class.getDeclaredField("lastBackPressTime");
+        lastPress.setAccessible(true);
+        lastPress.setLong(home, System.currentTimeMillis() - 2100);
         pressBack();
         assertFalse(home.isFinishing());
         pressBack();

@@ -9,13 +9,10 @@ import android.app.Application;
 import com.milelia.server.ConfigServer;
 import com.valbelix.sty.constant.Constant;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import app.main.AppStartTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,11 +21,6 @@ import java.util.Date;
 public class AdManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() throws InterruptedException {
-        AppStartTest.awaitBackgroundWork();
-    }
 
     @Test
     public void fetchedAdConfigDrivesThePageSlotToggle() throws Exception {

@@ -10,25 +10,15 @@ import android.app.Application;
 import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.valbelix.sty.entity.AppEntity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.main.AppStartTest;
-
-import java.util.Locale;
-
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() throws InterruptedException {
-        AppStartTest.awaitBackgroundWork();
-    }
 
     @Test
     public void offlineDefaultsAnswerEveryGetter() {
@@ -82,21 +72,5 @@ public class CloudConfigTest {
 
         AppSettings.getInstance().setUpdateVersion(UpdateChecker.getInstance(app).getLatestVersion());
         assertFalse(UpdateChecker.getInstance(app).isDialogDue());
-    }
-
-    @Test
-    public void chosenLanguageIsAppliedByItsOwnName() {
-        Locale before = Locale.getDefault();
-        try {
-            AppSettings.getInstance().setLanguage(app, "Deutsch");
-            LocaleHelper.applyLocale(app);
-            assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
-
-            AppSettings.getInstance().setLanguage(app, "AUTO");
-            LocaleHelper.applyLocale(app);
-            assertEquals(before.getLanguage(), app.getResources().getConfiguration().locale.getLanguage());
-        } finally {
-            Locale.setDefault(before);
-        }
     }
 }

@@ -89,10 +89,6 @@ public class HomeNavigatorTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        for (String key : new String[]{AppSettings.BoostKeys.LAST_TIME, AppSettings.BatteryKeys.LAST_TIME,
-                AppSettings.CleanKeys.LAST_TIME, AppSettings.TallaRixKeys.LAST_TIME}) {
-            AppSettings.getInstance().putLongValue(key, 0L);
-        }
         host = new Host();
         navigator = new HomeNavigator(host);
     }

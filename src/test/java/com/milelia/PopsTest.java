@@ -21,7 +21,6 @@ import com.valbelix.sty.entity.ProcessInfoBean;
 import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.valbelix.sty.pop.checker.BasePopChecker.PopType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,15 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PopsTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PopManager.class, CloudConfig.class, HistoryStore.class, AppSettings.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     private AppConfigBean.PopConfigBean config() {
         return CloudConfig.getInstance(app).getPopConfigBean();

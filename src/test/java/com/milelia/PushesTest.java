@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,15 +50,7 @@ public class PushesTest {
     private NotificationManager notifications;
 
     @Before
-    public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PushManager.class, CloudConfig.class, AppSettings.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Method register = app.getClass().getDeclaredMethod("registerPushHandlers");
-        register.setAccessible(true);
-        register.invoke(app);
+    public void setUp() {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

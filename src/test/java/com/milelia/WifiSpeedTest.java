@@ -78,7 +78,6 @@ public class WifiSpeedTest
         Recorder recorder = new Recorder();
         SpeedTester tester = new SpeedTester(app);
         tester.start(recorder);
-        Thread.sleep(300);
         tester.stop();
         assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
         assertTrue(recorder.cancelled);

@@ -9,6 +9,8 @@ import com.skiny.huey.okata.R;
 import com.valbelix.sty.mgr.ScanManager;
 import com.valbelix.sty.mgr.ScanTestSupport;
 
+import app.main.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ public class DeepScanScreenTest {
         final String path = eicar.getAbsolutePath();
 
         SdCardScanActivity screen = Robolectric.buildActivity(SdCardScanActivity.class).setup().get();
-        ScanTestSupport.runUntil(() -> manager.getVirusMap().containsKey(path));
+        TestSupport.runUntil(() -> manager.getVirusMap().containsKey(path));
 
         assertTrue(manager.hasDeepResult());
         LinearLayout list = (LinearLayout) screen.findViewById(R.id.ll_deep_threats);
@@ -66,6 +68,6 @@ public class DeepScanScreenTest {
 
     private static void deepScan(ScanManager manager) throws Exception {
         Robolectric.buildActivity(SdCardScanActivity.class).setup();
-        ScanTestSupport.runUntil(manager::hasDeepResult);
+        TestSupport.runUntil(manager::hasDeepResult);
     }
 }

@@ -9,6 +9,8 @@ import com.valbelix.sty.event.ScanResultEvent;
 import com.valbelix.sty.mgr.ScanManager;
 import com.valbelix.sty.mgr.ScanTestSupport;
 
+import app.main.TestSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,7 @@ public class VirusScanScreenTest {
         VirusScanActivity.start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         final VirusScanActivity screen = Robolectric.buildActivity(VirusScanActivity.class, intent).setup().get();
-        ScanTestSupport.runUntil(screen::isFinishing);
+        TestSupport.runUntil(screen::isFinishing);
         EventHub.getInstance().unregister(subscriber);
 
         assertTrue(manager.getVirusMap().containsKey(ScanTestSupport.TROJAN));

@@ -65,7 +65,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             total += info.getMemory();
         }
         memoryText.setText(getString(R.string.boost_apps_found, apps.size(),
-                AssetCopier.formatSize(total) + AssetCopier.formatSizeUnit(total)));
+                AssetCopier.formatSizeText(total)));
         RecyclerView recycler = (RecyclerView) findViewById(R.id.rv_boost_apps);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         ProcessListAdapter adapter = new ProcessListAdapter(this);

@@ -1,25 +1,15 @@
 package privacy.browser.ui;
 
-import android.os.Bundle;
-
-import com.milelia.BaseActivity;
+import com.milelia.PlainPageActivity;
 import com.skiny.huey.okata.R;
 
 /**
  * The privacy screen, opened from the sidebar.
  */
-public class BrowserLockActivity extends BaseActivity {
+public class BrowserLockActivity extends PlainPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        setTitle(R.string.title_privacy);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    protected boolean isHaveToolbar() {
-        return true;
+    protected int getPageTitle() {
+        return R.string.title_privacy;
     }
 }

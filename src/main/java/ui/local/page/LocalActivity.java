@@ -1,25 +1,15 @@
 package ui.local.page;
 
-import android.os.Bundle;
-
-import com.milelia.BaseActivity;
+import com.milelia.PlainPageActivity;
 import com.skiny.huey.okata.R;
 
 /**
  * The local screen, opened from its push.
  */
-public class LocalActivity extends BaseActivity {
+public class LocalActivity extends PlainPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        setTitle(R.string.title_local);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    protected boolean isHaveToolbar() {
-        return true;
+    protected int getPageTitle() {
+        return R.string.title_local;
     }
 }

@@ -54,7 +54,6 @@ public class PhoneBoostTest {
     public void boostStopsOnlyTheSelectedApps() {
         runApps(new String[]{"com.example.game", "com.android.phone", "com.example.chat"}, new boolean[]{false, true, false});
         Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().putLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
         Intent start = new Intent(app, PhoneBoostActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
         PhoneBoostActivity activity = Robolectric.buildActivity(PhoneBoostActivity.class, start).setup().get();

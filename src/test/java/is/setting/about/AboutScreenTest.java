@@ -8,7 +8,6 @@ import com.milelia.CloudConfig;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.entity.AppEntity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ public class AboutScreenTest {
     private void announce(long versionCode) {
         CloudConfig.getInstance(RuntimeEnvironment.getApplication())
                 .save(AppEntity.TaskType.UPDATE_CONFIG, "{\"versionCode\":" + versionCode + "}");
-    }
-
-    @After
-    public void tearDown() {
-        announce(0);
     }
 
     @Test

@@ -2,18 +2,16 @@ package com.valbelix.sty.entity;
 
 import com.valbelix.sty.view.widget.CleanHeaderCard;
 
-/** The home's storage or RAM card: used and total bytes and the card colour. */
+/** The home's storage or RAM card: used and total bytes. */
 public class CleanCardEntity {
     private final CleanHeaderCard.KeepCardType type;
     private final long usedVol;
     private final long totalVol;
-    private final int colorRes;
 
     public CleanCardEntity(CleanHeaderCard.KeepCardType type, long usedVol, long totalVol, int colorRes) {
         this.type = type;
         this.usedVol = usedVol;
         this.totalVol = totalVol;
-        this.colorRes = colorRes;
     }
 
     public CleanHeaderCard.KeepCardType getType() {
@@ -26,9 +24,5 @@ public class CleanCardEntity {
 
     public long getTotalVol() {
         return totalVol;
-    }
-
-    public int getColorRes() {
-        return colorRes;
     }
 }

@@ -99,14 +99,14 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         for (JunkHeadInfo head : heads) {
             View row = LayoutInflater.from(this).inflate(R.layout.item_junk_group, groupList, false);
             ((TextView) row.findViewById(R.id.tv_group_name)).setText(head.name);
-            ((TextView) row.findViewById(R.id.tv_group_size)).setText(size(head.getTotal()));
+            ((TextView) row.findViewById(R.id.tv_group_size)).setText(AssetCopier.formatSizeText(head.getTotal()));
             CheckBox check = (CheckBox) row.findViewById(R.id.cb_group);
             check.setChecked(head.getTotal() > 0);
             checks.add(check);
             groupList.addView(row);
         }
         long junk = JunkScanner.getInstance().getJunkSize();
-        sizeText.setText(size(junk));
+        sizeText.setText(AssetCopier.formatSizeText(junk));
         statusText.setText(junk > 0 ? R.string.junk_found : R.string.junk_none);
         cleanButton.setEnabled(true);
     }
@@ -152,9 +152,5 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra(Constant.ProcessKey.Booster.CleanSpace, freed);
         startActivity(intent);
         finish();
-    }
-
-    private static String size(long bytes) {
-        return AssetCopier.formatSize(bytes) + AssetCopier.formatSizeUnit(bytes);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.milelia.AppSettings;
 import com.milelia.JunkScanner;
@@ -13,22 +12,17 @@ import com.milelia.ScanCallback;
 import com.milelia.ScanEntry;
 import com.milelia.ScanItem;
 import com.milelia.ScanStatus;
-import com.milelia.ThreadUtils;
 import com.milelia.ThreatManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import app.main.TestSupport;
 import browser.provider.BrowserHistoryProvider;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the security scan tests: fresh singletons, planted packages, looper pumping. */
@@ -38,32 +32,24 @@ public final class ScanTestSupport {
     public static final String ADWARE = "com.avtest.sample.adware";
     public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
-    /** Waits for the app start's background work, then drops the singletons an earlier test left. */
+    /** Waits for the app start's background work, then drops the scan singletons, as a restart would. */
     public static void resetSingletons() throws Exception {
-        final CountDownLatch latch = new CountDownLatch(1);
-        ThreadUtils.runInBackground(latch::countDown);
-        latch.await(20, TimeUnit.SECONDS);
-        for (Class<?> type : new Class<?>[]{ScanManager.class, ThreatManager.class, ProtectionMonitor.class, AppSettings.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestSupport.awaitBackgroundWork();
+        TestSupport.reset(ScanManager.class, ThreatManager.class, ProtectionMonitor.class, AppSettings.class);
     }
 
     /** Lets a junk scan a full scan started end, then drops the scanner so later tests see none. */
     public static void dropJunkScanner() throws Exception {
         final Field scanning = JunkScanner.class.getDeclaredField("scanning");
         scanning.setAccessible(true);
-        runUntil(() -> {
+        TestSupport.runUntil(() -> {
             try {
                 return !scanning.getBoolean(JunkScanner.getInstance());
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
-        Field instance = JunkScanner.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.reset(JunkScanner.class);
     }
 
     public static ScanManager freshScanManager() throws Exception {
@@ -100,23 +86,11 @@ public final class ScanTestSupport {
         }
     }
 
-    /** Runs the main looper in 100 ms steps of clock time until the condition holds. */
-    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
-
     /** Runs a full scan to its end through ScanManager and returns what its callback saw. */
     public static Recorder fullScan(ScanManager manager) throws InterruptedException {
         final Recorder recorder = new Recorder();
         manager.startFullScan(recorder);
-        runUntil(() -> recorder.junkReported);
+        TestSupport.runUntil(() -> recorder.junkReported);
         return recorder;
     }
 

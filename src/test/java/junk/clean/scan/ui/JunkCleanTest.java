@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.cl.data.AbstractJunkInfo;
@@ -32,8 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import app.main.TestSupport;
 import result.ResultActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,6 @@ public class JunkCleanTest {
     @Test
     public void plantedJunkIsFoundCleanedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().putLongValue(AppSettings.CleanKeys.LAST_TIME, 0L);
         scanAndWait(app);
         File cache = plant(new File(app.getCacheDir(), "planted.bin"), 300000);
         File log = plant(new File(Environment.getExternalStorageDirectory(), "Download/trace.log"), 2000);
@@ -50,12 +48,8 @@ public class JunkCleanTest {
 
         Intent start = new Intent(app, JunkScanActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-        final JunkScanActivity activity = Robolectric.buildActivity(JunkScanActivity.class, start).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.btn_junk_clean).isEnabled();
-            }
-        });
+        JunkScanActivity activity = Robolectric.buildActivity(JunkScanActivity.class, start).setup().get();
+        TestSupport.runUntil(() -> activity.findViewById(R.id.btn_junk_clean).isEnabled());
         List<JunkHeadInfo> heads = JunkScanner.getInstance().getJunkHeadInfos();
         assertEquals(4, heads.size());
         assertTrue(paths(heads.get(0)).contains(app.getCacheDir().getPath()));
@@ -67,11 +61,7 @@ public class JunkCleanTest {
                 ((TextView) activity.findViewById(R.id.tv_junk_size)).getText().toString());
 
         activity.findViewById(R.id.btn_junk_clean).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestSupport.runUntil(() -> activity.isFinishing());
         assertFalse(cache.exists());
         assertFalse(log.exists());
         assertTrue(keep.exists());
@@ -95,7 +85,6 @@ public class JunkCleanTest {
     @Test
     public void scanRulesFollowTheLastScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().putLongValue(AppSettings.CleanKeys.LAST_TIME, 0L);
         // A scan already running (the app start may begin one) is joined, so let it end first.
         scanAndWait(app);
         File apk = plant(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 5000);
@@ -127,11 +116,7 @@ public class JunkCleanTest {
             public void onScanFileChange(String path) {
             }
         });
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return finished[0];
-            }
-        });
+        TestSupport.runUntil(() -> finished[0]);
     }
 
     private static String paths(JunkHeadInfo head) {
@@ -146,14 +131,5 @@ public class JunkCleanTest {
             out.write(new byte[size]);
         }
         return file;
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -9,10 +9,8 @@ public abstract class AbstractJunkInfo {
     protected String junkName;
     protected Drawable iconDrawable;
     protected long fileSize;
-    protected JunkType junkType;
 
-    protected AbstractJunkInfo(JunkType junkType, String path, String junkName, long fileSize, Drawable iconDrawable) {
-        this.junkType = junkType;
+    protected AbstractJunkInfo(String path, String junkName, long fileSize, Drawable iconDrawable) {
         this.path = path;
         this.junkName = junkName;
         this.fileSize = fileSize;
@@ -33,10 +31,6 @@ public abstract class AbstractJunkInfo {
 
     public long getFileSize() {
         return fileSize;
-    }
-
-    public JunkType getJunkType() {
-        return junkType;
     }
 
     /** Cleans the item and returns the bytes freed. */
