@@ -100,6 +100,9 @@ public class ResultScreenTest {
         assertFalse(score.shouldShowScore());
         score.onScoreEvent(LibConstants.ScoreScene.CPU_COOL, 2);
         assertTrue(score.shouldShowScore());
+        // Not on the day of the first scan, since the config does not show it on the first day.
+        PrefHelper.putLong(app, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis() - 3600000L);
+        assertFalse(score.shouldShowScore());
     }
 
     @Test

@@ -301,6 +301,8 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
     private void setScanState(ScanItem state, String stateTitle, String stateDetail) {
         scanState = state;
+        ((TextView) findViewById(R.id.tv_title)).setText(stateTitle);
+        ((TextView) findViewById(R.id.tv_detail)).setText(stateDetail);
     }
 
 

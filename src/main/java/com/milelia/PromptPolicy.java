@@ -6,8 +6,8 @@ import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.valbelix.sty.constant.Constant;
 
 /**
- * When the home may ask for a rating: the score config switches it on and sets the interval, and
- * a rating already given ends it.
+ * When the home may ask for a rating: the score config switches it on, ScoreManager's score rules
+ * say when it is due, and a rating already given ends it.
  */
 public class PromptPolicy {
 
@@ -28,7 +28,7 @@ public class PromptPolicy {
     }
 
     public boolean isDue() {
-        return System.currentTimeMillis() - PrefHelper.getLong(context, Constant.Pref.SCORE_TIME, 0L) > config.getTimeInterval();
+        return ScoreManager.getInstance(context).shouldShowScore();
     }
 
     public boolean isAllowed() {

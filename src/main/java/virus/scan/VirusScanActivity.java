@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.milelia.AppSettings;
 import com.milelia.BaseActivity;
 import com.milelia.EventHub;
+import com.milelia.PrefHelper;
 import com.milelia.ScanCallback;
 import com.milelia.ScanEntry;
 import com.milelia.ScanItem;
 import com.milelia.ScanStatus;
 import com.skiny.huey.okata.R;
+import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.event.ScanResultEvent;
 import com.valbelix.sty.mgr.ScanManager;
 
@@ -122,6 +124,9 @@ public class VirusScanActivity extends BaseActivity {
         ScanManager manager = ScanManager.getInstance();
         ScanResultActivity.saveOutcome(manager);
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis());
+        if (AppSettings.getInstance().isFirstScan()) {
+            PrefHelper.putLong(this, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis());
+        }
         AppSettings.getInstance().setFirstScan(false);
         manager.saveVirusScanTime();
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());

@@ -100,7 +100,8 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void showsStorageAndMemoryOfTheDevice() {
+    public void showsStorageAndMemoryOfTheDeviceAndNoRatingPromptOnAFreshInstall() {
+        assertEquals(null, home.promptDialog);
         long storage = 1000L * ShadowStatFs.BLOCK_SIZE;
         assertEquals("25", text(R.id.txt));
         assertEquals(AssetCopier.formatSize(storage / 4), text(R.id.keeper_item_used1));
@@ -117,6 +118,8 @@ public class HomeScreenTest {
 
     @Test
     public void cardsAndTilesOpenTheirScreensOnBothSidesOfTheirTimeRules() {
+        assertEquals(R.id.ll_card1, ((View) home.findViewById(R.id.txt2).getParent()).getId());
+        assertEquals(R.id.ll_card2, ((View) home.findViewById(R.id.txt).getParent()).getId());
         assertOpens(PhoneBoostActivity.class, click(R.id.ll_card1));
         assertOpens(JunkScanActivity.class, click(R.id.ll_card2));
         assertOpens(JunkScanActivity.class, click(R.id.keep_rl_file));
@@ -200,14 +203,18 @@ public class HomeScreenTest {
         AppSettings.getInstance().setFirstScan(false);
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis());
         AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.DANGER);
+        AppSettings.getInstance().setProblemNums(10);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         idle();
         assertEquals(ScanItem.DANGER, scanState());
+        assertEquals(home.getString(R.string.message_title_danger), text(R.id.tv_title));
+        assertEquals("10 " + home.getString(R.string.message_problems), text(R.id.tv_detail));
 
         AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.OPTIMIZABLE);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         idle();
         assertEquals(ScanItem.SECURE, scanState());
+        assertEquals(home.getString(R.string.message_title_optimizable), text(R.id.tv_title));
 
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis() - 13 * 3600000L);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.milelia.AppSettings;
 import com.milelia.EventHub;
+import com.milelia.PrefHelper;
+import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.event.ScanResultEvent;
 import com.valbelix.sty.mgr.ScanManager;
 import com.valbelix.sty.mgr.ScanTestSupport;
@@ -62,6 +64,7 @@ public class VirusScanScreenTest {
         assertEquals("RISKY", manager.getSavedLevel());
         assertEquals(2 + (manager.hasJunk() ? 1 : 0), manager.getSavedCount());
         assertFalse(AppSettings.getInstance().isFirstScan());
+        assertTrue(PrefHelper.getLong(app, Constant.Pref.FIRST_SCAN_TIME) > 0);
         assertTrue(AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L) > 0);
         assertEquals(1, subscriber.posts);
         assertEquals(ScanResultActivity.class.getName(),
