@@ -23,7 +23,7 @@ import java.util.Collection;
 
 /**
  * What the last scan found, each finding with resolve and ignore through ScanManager. Leaving the
- * screen saves the day's statistics and the level the home reads.
+ * screen saves the statistics of what was not saved yet (once per scan) and the level the home reads.
  */
 public class ScanResultActivity extends BaseActivity {
     private LinearLayout list;
@@ -61,6 +61,7 @@ public class ScanResultActivity extends BaseActivity {
         super.onPause();
         if (isFinishing()) {
             ScanManager.getInstance().saveDailyStatistics();
+            ScanManager.getInstance().resetStatistics();
             saveOutcome(ScanManager.getInstance());
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +39,7 @@ public class ScanResultScreenTest {
     private ActivityController<ScanResultActivity> controller;
     private ScanResultActivity screen;
     private Application app;
+    private File junkFile;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +51,9 @@ public class ScanResultScreenTest {
         ScanTestSupport.plantPackage(ScanTestSupport.ADWARE, "Adware");
         ScanTestSupport.plantHistory(2, 1);
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setText("secret");
+        junkFile = new File(Environment.getExternalStorageDirectory(), "Download/old.log");
+        junkFile.getParentFile().mkdirs();
+        Files.write(junkFile.toPath(), new byte[40000]);
         ScanTestSupport.fullScan(manager);
         controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
         screen = controller.get();
@@ -96,13 +104,23 @@ public class ScanResultScreenTest {
     }
 
     @Test
-    public void leavingSavesTheDayAndTheLevel() {
+    public void leavingSavesTheDayAndTheLevelOncePerScan() {
         click("All viruses", R.id.btn_item_resolve);
         click("Risk: Adware", R.id.btn_item_resolve);
+        click("Junk files", R.id.btn_item_resolve);
+        assertFalse(junkFile.exists());
         screen.finish();
         controller.pause();
         assertEquals(2, manager.getWeekResult().uninstallVirusNum);
         assertEquals(2, manager.getGlobalResult().uninstallVirusNum);
+        assertEquals(40000, manager.getWeekResult().junkSize);
         assertEquals("RISKY", manager.getSavedLevel());
+
+        ActivityController<ScanResultActivity> again = Robolectric.buildActivity(ScanResultActivity.class).setup();
+        again.get().finish();
+        again.pause();
+        assertEquals(1, manager.getWeekResult().scanNum);
+        assertEquals(2, manager.getGlobalResult().uninstallVirusNum);
+        assertEquals(40000, manager.getGlobalResult().junkSize);
     }
 }

@@ -369,7 +369,9 @@ public class ScanManager {
      * scanJunk's skip window, so a rescan soon after reports 0 instead of scanning again.
      */
     public void cleanJunk() {
-        JunkScanner.getInstance().clean(JunkType.MEMORYJUNK);
+        for (JunkType type : JunkType.values()) {
+            JunkScanner.getInstance().clean(type);
+        }
         todayResult.ignoreJunk = false;
         todayResult.junkSize = junkSize;
         saveJunkScanTime();
