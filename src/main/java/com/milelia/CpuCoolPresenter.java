@@ -39,14 +39,15 @@ public class CpuCoolPresenter {
 
     /**
      * Stores the cooler time and opens the result. After a clean the drop is how far the sensor now
-     * reads below the shown temperature, from 1 to MAX_DROP degrees; without one it is "already done".
+     * reads below the shown temperature, at most MAX_DROP degrees; with no clean or no fall it is
+     * "already done".
      */
     public void showResult(Constant.ProcessKey.ProcessTypeFromSource source, int temp, List<AppEntity.ProcessInfoWrapper> processes) {
         AppSettings.getInstance().putLongValue(AppSettings.TallaRixKeys.LAST_TIME, System.currentTimeMillis());
         ScanManager.getInstance().saveStatistics(AppEntity.ProcessType.CPU_COOLER);
         int drop = 0;
         if (cleaned) {
-            drop = Math.max(1, Math.min(MAX_DROP, temp - SensorManager.getCpuTemp()));
+            drop = Math.max(0, Math.min(MAX_DROP, temp - SensorManager.getCpuTemp()));
         }
         Intent intent = new Intent(MainApplication.getAppContext(), ResultActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, source);

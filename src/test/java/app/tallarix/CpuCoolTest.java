@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.android.gms.cl.manager.SensorManager;
 import com.milelia.AppSettings;
+import com.milelia.CpuCoolPresenter;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.entity.AppEntity;
@@ -39,8 +41,8 @@ public class CpuCoolTest {
         CpuCoolActivity activity = Robolectric.buildActivity(CpuCoolActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_scan_cpu);
-        // The system app is left out; this app itself is listed (the cooler's code keeps it) but never stopped.
-        assertEquals(3, list.getAdapter().getItemCount());
+        // Neither the system app nor this app itself is listed.
+        assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.clean_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -52,9 +54,17 @@ public class CpuCoolTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.CPU_COOLER, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
-        int drop = next.getIntExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, 0);
-        assertTrue(drop >= 1 && drop <= 5);
+        int drop = next.getIntExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, -1);
+        assertTrue(drop >= 0 && drop <= 5);
         assertTrue(next.getIntExtra(Constant.ProcessKey.CpuClean.CPUTempRature, 0) >= 50 - drop);
         assertTrue(activity.isFinishing());
+
+        // A sensor that has not fallen below the shown temperature claims no drop.
+        CpuCoolPresenter presenter = new CpuCoolPresenter(activity);
+        presenter.onClean();
+        presenter.showResult(Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, SensorManager.getCpuTemp(), null);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, next.getIntExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, -1));
+        assertEquals(Constant.DoneWithType.EMPTY, next.getStringExtra(Constant.ProcessKey.DoneWithType));
     }
 }

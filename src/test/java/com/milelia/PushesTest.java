@@ -1,5 +1,6 @@
 package com.milelia;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -161,13 +162,19 @@ public class PushesTest {
     }
 
     @Test
-    public void persistentNotificationFollowsItsSwitch() {
+    public void thePersistentNotificationIsOneAndFollowsItsSwitch() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        new HomeNavigator(null).showNotification();
         ResidentNotification.show(app, false);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertNotNull(shadowOf(notifications).getNotification(256));
         PushManager.setPersistNotifyEnabled(app, false);
         assertNull(shadowOf(notifications).getNotification(256));
+        new HomeNavigator(null).showNotification();
         ResidentNotification.show(app, false);
-        assertNull(shadowOf(notifications).getNotification(256));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the clean engine's CPU manager: lists the running app processes with their share of
- * the CPU time since boot (from /proc where readable) and their memory.
+ * Stand-in for the clean engine's CPU manager: lists the running app processes of other apps with
+ * their share of the CPU time since boot (from /proc where readable) and their memory.
  */
 public class CPUManager {
 
@@ -32,6 +32,7 @@ public class CPUManager {
         if (running != null) {
             for (ActivityManager.RunningAppProcessInfo info : running) {
                 String pkg = info.pkgList != null && info.pkgList.length > 0 ? info.pkgList[0] : packageOf(info.processName);
+                if (pkg.equals(context.getPackageName())) continue;
                 found.put(info.pid, new ProcessInfo(info.pid, info.processName, pkg));
             }
         }
@@ -46,7 +47,7 @@ public class CPUManager {
                 int end = name.indexOf('\0');
                 name = (end >= 0 ? name.substring(0, end) : name).trim();
                 String pkg = packageOf(name);
-                if (pkg.isEmpty() || !isInstalled(pm, pkg)) continue;
+                if (pkg.isEmpty() || pkg.equals(context.getPackageName()) || !isInstalled(pm, pkg)) continue;
                 found.put(pid, new ProcessInfo(pid, name, pkg));
             }
         }
