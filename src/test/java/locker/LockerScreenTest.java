@@ -2,15 +2,20 @@ package locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -39,8 +44,6 @@ import io.reactivex.schedulers.Schedulers;
 public class LockerScreenTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private FakeMediaProvider media;
 
     private File photoA;
 
@@ -51,11 +54,8 @@ public class LockerScreenTest
     {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        media = Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dcim.mkdirs();
-        photoA = photo(dcim, "a" + System.nanoTime() + ".jpg");
-        photoB = photo(dcim, "b" + System.nanoTime() + ".jpg");
+        photoA = photo("a" + System.nanoTime() + ".jpg");
+        photoB = photo("b" + System.nanoTime() + ".jpg");
     }
 
     @Test
@@ -75,14 +75,15 @@ public class LockerScreenTest
     {
         LockerActivity activity = openAlbum();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_photos);
-        // The provider lists in insertion order: photoA is item 0, photoB item 1.
+        // Both photos saved through MediaStore are listed.
         assertEquals(2, grid.getAdapter().getItemCount());
 
         clickItem(grid, 0);
         confirmDelete(activity, false);
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertFalse(photoA.exists());
-        assertFalse(media.hasPath(photoA.getAbsolutePath()));
+        File deleted = photoA.exists() ? photoB : photoA;
+        assertFalse(deleted.exists());
+        assertNull(inMedia(deleted.getName()));
 
         activity.findViewById(R.id.btn_album_switch).performClick();
         drain();
@@ -99,9 +100,8 @@ public class LockerScreenTest
         activity.findViewById(R.id.btn_album_switch).performClick();
         drain();
         assertEquals(2, grid.getAdapter().getItemCount());
-        File restored = new File(media.rows.get(media.rows.size() - 1).getAsString("_data"));
-        assertEquals(photoA.getName(), restored.getName());
-        assertTrue(restored.isFile());
+        File restored = inMedia(deleted.getName());
+        assertEquals(4, restored.length());
     }
 
     @Test
@@ -111,12 +111,13 @@ public class LockerScreenTest
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_photos);
         clickItem(grid, 1);
         confirmDelete(activity, true);
-        assertFalse(photoB.exists());
-        assertFalse(media.hasPath(photoB.getAbsolutePath()));
+        File deleted = photoA.exists() ? photoB : photoA;
+        assertFalse(deleted.exists());
+        assertNull(inMedia(deleted.getName()));
         assertEquals(1, grid.getAdapter().getItemCount());
         for (MediaStoreData item : PhotoRecycler.getInstance(app).getRecycleBinItems())
         {
-            assertFalse(item.getPath().endsWith(photoB.getName() + ".dat"));
+            assertFalse(item.getPath().endsWith(deleted.getName() + ".dat"));
         }
     }
 
@@ -142,14 +143,33 @@ public class LockerScreenTest
         drain();
     }
 
-    private File photo(File dir, String name) throws Exception
+    /**
+     * Saves a photo through MediaStore, as a camera app would, and returns its file.
+     */
+    private File photo(String name) throws Exception
     {
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[] {1, 2, 3, 4});
-        out.close();
-        media.add(file.getAbsolutePath(), file.length());
-        return file;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri))
+        {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        return inMedia(name);
+    }
+
+    /**
+     * The file of the MediaStore photo with this name, or null.
+     */
+    private File inMedia(String name)
+    {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] {name}, null))
+        {
+            return cursor.moveToFirst() ? new File(cursor.getString(0)) : null;
+        }
     }
 
     private static View holderView(RecyclerView grid, int position)

@@ -7,16 +7,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.valbelix.sty.modules.photomanager.bean.MediaStoreData;
 import com.cm.clnlib.LibConstants;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import app.main.MainApplication;
 
@@ -249,6 +255,21 @@ public class PhotoRecycler {
         values.put(MediaStore.Images.Media.DATE_ADDED, now);
         values.put(MediaStore.Images.Media.DATE_TAKEN, now);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Android 10 and later take no DATA and only known MIME types: the entry gets the
+            // file's name under Pictures, and the restored file's bytes are written to it.
+            values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix.toLowerCase(Locale.US)));
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = cr.openOutputStream(uri)) {
+                Files.copy(new File(path).toPath(), out);
+            } catch (IOException e) {
+                return null;
+            }
+            return uri;
+        }
 
         //文件放的地址。
         values.put(MediaStore.Images.Media.DATA, path);

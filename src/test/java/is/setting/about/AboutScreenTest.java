@@ -2,6 +2,7 @@ package is.setting.about;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milelia.CloudConfig;
@@ -47,6 +48,8 @@ public class AboutScreenTest {
         announce(0);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.iv_tips).getVisibility());
+        View label = ((ViewGroup) activity.findViewById(R.id.layout_item)).getChildAt(0);
+        assertTrue(activity.findViewById(R.id.content_detail).getLeft() > label.getRight());
 
         activity.findViewById(R.id.layout_item).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
