@@ -76,6 +76,7 @@ public class AppLockChecker extends BasePopChecker {
 
         @Override
         public void onShown() {
+            AppSettings.getInstance().setAppLockClicked(true);
             Intent intent = new Intent(context, LockerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);

@@ -42,7 +42,7 @@ public class BatteryChecker extends BasePopChecker {
         // The level is read again when the pop is built, so the shown percent can differ from the
         // checked one.
         float level = BatteryUtil.getInstance(MainApplication.getAppContext()).getLevel() * 100;
-        return new BatteryPopupShow(MainApplication.getAppContext(), level + "%", batteryList);
+        return new BatteryPopupShow(MainApplication.getAppContext(), Math.round(level) + "%", batteryList);
     }
 
     @Override

@@ -127,6 +127,7 @@ public class BatteryPopupShow extends AbstractPopupShow{
         showInfo.title = str;
         showInfo.content = content;
         showInfo.iconRes = R.drawable.notification_battery;
+        showInfo.buttonText = context.getString(R.string.booster);
         showInfo.label = label;
         // Value and unit are kept separately from the title for the NOTIFY layout.
         showInfo.value = batteryLevelNotPercent + "";

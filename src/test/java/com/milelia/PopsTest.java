@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cm.clnlib.LibConstants;
 import com.cm.clnlib.config.jsonbean.AppConfigBean;
@@ -114,7 +115,7 @@ public class PopsTest {
     @Test
     public void unlockWithLowBatteryShowsBatteryPopWhoseOkOpensTheSaver() throws Exception {
         rule(PopType.BATTERY, 10, 2);
-        battery(20);
+        battery(15);
         installRunningApp();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +125,7 @@ public class PopsTest {
         assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
 
         PopupActivity screen = Robolectric.buildActivity(PopupActivity.class, popup).setup().get();
+        assertEquals("Battery is at 15%", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         screen.findViewById(R.id.btn_ok).performClick();
         assertEquals(BatterySelectActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -220,14 +222,31 @@ public class PopsTest {
     }
 
     @Test
-    public void secondBatteryCheckerShowsThePopAsNotification() throws Exception {
+    public void oneDrawShowsOnePopThoughBothBatteryCheckersPassAfterTheirScans() throws Exception {
         battery(20);
         installRunningApp();
-        PopManager.getInstance(app).startChecker(PopType.BATTERY_2);
+        PopManager manager = PopManager.getInstance(app);
+        HashMap<String, PopManager.WeightRange> ranges = new HashMap<>();
+        ranges.put(PopType.BATTERY, manager.new WeightRange());
+        ranges.put(PopType.BATTERY_2, manager.new WeightRange());
+        // Every draw lands in both ranges, so the draw runs both checkers while their scans run.
+        manager.new WeightedPicker(ranges, 1).execute();
+        awaitPop();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(PopupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, manager.getDailyPopCount());
+
+        manager.setCurrentPop(null);
+        manager.startChecker(PopType.BATTERY_2);
         AbstractPopupShow pop = awaitPop();
         assertTrue(pop instanceof WrapperPop);
         assertEquals(BasePopChecker.PopKey.BATTERY, pop.getPopKey());
-        assertFalse(PopManager.getInstance(app).getDailyPopCount() == 0);
+        pop.createView();
+        assertEquals(app.getString(R.string.booster), ((TextView) pop.getOkButton()).getText().toString());
     }
 
     @Test
@@ -256,5 +275,6 @@ public class PopsTest {
             assertEquals(((Class<?>) pop[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
+        assertEquals(AppLockChecker.CheckerState.FAILED, new AppLockChecker(null).doCheck());
     }
 }

@@ -6,13 +6,16 @@ import com.milelia.AbstractPopupShow;
 import com.milelia.CloudConfig;
 import com.milelia.PopRule;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import app.main.MainApplication;
 
 /**
- * A pop checker: doCheck decides, a pass shows the pop createView builds and reports onPopShown,
- * a failure reports onCheckFailed.
+ * A pop checker: doCheck decides, a pass shows the pop createView builds and reports onPopShown
+ * (once per callback), a failure reports onCheckFailed.
  */
 public abstract class BasePopChecker {
 
@@ -47,6 +50,13 @@ public abstract class BasePopChecker {
         public static final String JUNK = "junk";
         public static final String WIFI = "wifi";
     }
+
+    /**
+     * The callbacks (one per unlock's draw) that have shown a pop: a checker of the same draw that
+     * passes later, after its background scan, shows none.
+     */
+    private static final Set<CheckCallback> shownFor = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<CheckCallback, Boolean>()));
 
     protected CheckCallback callback;
 
@@ -84,6 +94,9 @@ public abstract class BasePopChecker {
     }
 
     protected void notifySuccess() {
+        if (callback != null && !shownFor.add(callback)) {
+            return;
+        }
         AbstractPopupShow pop = createView();
         Context context = MainApplication.getAppContext();
         if (isFakeStyle()) {
