@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: Robolectric hosts the app as Android would. The application starts, then the
  * manifest's launcher, then whatever that opens; each screen reached is printed and saved as a PNG
  * under target/start/. Steps (-Dsteps, separated by ';'): click:ID, item:ID:N, back, wait:MS,
- * start:CLASS[:key=value,...]. Not part of the test run (see the README).
+ * start:CLASS[:key=value,...], and the host's battery:LEVEL[:CELSIUS], apps:PKG,..., unlock,
+ * photos:N, file:PATH:BYTES, allow. Not part of the test run (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +58,7 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File out = new File("target/start");
     private CharSequence lastToast;
+    private String lastNotes;
     private Dialog lastDialog;
     private int shot;
 
@@ -117,6 +124,27 @@ public class AppStart {
                 long ms = Long.parseLong(p[1]);
                 Thread.sleep(Math.min(ms, 10000));
                 ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+                break;
+            case "battery":
+                StartEnvironment.battery(Integer.parseInt(p[1]), false, p.length > 2 ? Integer.parseInt(p[2]) : 30);
+                break;
+            case "apps":
+                StartEnvironment.runApps(p[1].split(","));
+                break;
+            case "allow":
+                ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                break;
+            case "unlock":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                break;
+            case "photos":
+                StartEnvironment.photos(Integer.parseInt(p[1]));
+                break;
+            case "file":
+                StartEnvironment.file(p[1], Integer.parseInt(p[2]));
                 break;
             case "start":
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), p[1]);
@@ -270,6 +298,17 @@ public class AppStart {
             System.out.println("   toast: " + toast);
         }
         lastToast = toast;
+        StringBuilder notes = new StringBuilder();
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            notes.append("   notification ").append(n.getId()).append(n.isOngoing() ? " (ongoing): " : ": ")
+                    .append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)).append(" - ")
+                    .append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        if (!notes.toString().equals(lastNotes)) {
+            System.out.print(notes.length() > 0 ? notes : "   notifications: none\n");
+        }
+        lastNotes = notes.toString();
         File png = new File(out, String.format("screen-%02d.png", shot++));
         save(a, d, png);
         System.out.println("   picture: " + png.getPath());
