@@ -258,7 +258,8 @@ public class PhotoRecycler {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10 and later take no DATA and only known MIME types: the entry gets the
-            // file's name under Pictures, and the restored file's bytes are written to it.
+            // file's name under Pictures, and the restored file's bytes are written to it (the
+            // entry is dropped again if they can't be).
             values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix.toLowerCase(Locale.US)));
             values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
@@ -266,6 +267,7 @@ public class PhotoRecycler {
             try (OutputStream out = cr.openOutputStream(uri)) {
                 Files.copy(new File(path).toPath(), out);
             } catch (IOException e) {
+                cr.delete(uri, null, null);
                 return null;
             }
             return uri;
