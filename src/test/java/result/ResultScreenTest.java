@@ -89,7 +89,12 @@ public class ResultScreenTest {
     @Test
     public void scoreCountsEachSceneOnceAboveItsLimit() {
         ScoreManager score = ScoreManager.getInstance(app);
-        // Nothing counts before shouldShowScore has opened the window.
+        // Before the first full scan the config's one-day rule does not pass, so nothing opens counting.
+        assertFalse(score.shouldShowScore());
+        score.onScoreEvent(LibConstants.ScoreScene.JUNK_CLEAN, 10);
+        assertEquals(0, PrefHelper.getInt(app, Constant.Pref.SCORE_VALID_TIMES, 0));
+        // A day after the first scan it passes, but nothing counts before shouldShowScore has opened the window.
+        PrefHelper.putLong(app, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis() - 2 * 86400000L);
         score.onScoreEvent(LibConstants.ScoreScene.JUNK_CLEAN, 10);
         assertEquals(0, PrefHelper.getInt(app, Constant.Pref.SCORE_VALID_TIMES, 0));
         assertFalse(score.shouldShowScore());
@@ -100,14 +105,12 @@ public class ResultScreenTest {
         assertFalse(score.shouldShowScore());
         score.onScoreEvent(LibConstants.ScoreScene.CPU_COOL, 2);
         assertTrue(score.shouldShowScore());
-        // Not on the day of the first scan, since the config does not show it on the first day.
-        PrefHelper.putLong(app, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis() - 3600000L);
-        assertFalse(score.shouldShowScore());
     }
 
     @Test
     public void resultOffersTheRatingWhenDue() {
         ScoreManager score = ScoreManager.getInstance(app);
+        PrefHelper.putLong(app, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis() - 2 * 86400000L);
         score.shouldShowScore();
         score.onScoreEvent(LibConstants.ScoreScene.JUNK_CLEAN, 10);
         // The boost result reports the second scene, which makes the rating due.

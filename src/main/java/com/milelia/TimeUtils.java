@@ -37,9 +37,9 @@ public class TimeUtils {
         }
     }
 
-    /** Milliseconds since the given moment. */
+    /** Milliseconds since the given moment; an unset moment (0) counts as no time elapsed. */
     public static long elapsedSince(long time) {
-        return System.currentTimeMillis() - time;
+        return time == 0 ? 0 : System.currentTimeMillis() - time;
     }
 
     private static Calendar startOfToday() {
