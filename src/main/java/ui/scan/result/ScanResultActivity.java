@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milelia.BaseActivity;
+import com.milelia.EventHub;
 import com.milelia.ScanEntry;
 import com.milelia.ThreatDetail;
 import com.skiny.huey.okata.R;
+import com.valbelix.sty.event.ScanResultEvent;
 import com.valbelix.sty.mgr.ScanManager;
 
 import java.util.ArrayList;
@@ -23,7 +25,8 @@ import java.util.Collection;
 
 /**
  * What the last scan found, each finding with resolve and ignore through ScanManager. Leaving the
- * screen saves the statistics of what was not saved yet (once per scan) and the level the home reads.
+ * screen saves the statistics of what was not saved yet (once per scan) and the level the home reads,
+ * and tells the home to read it again.
  */
 public class ScanResultActivity extends BaseActivity {
     private LinearLayout list;
@@ -63,6 +66,7 @@ public class ScanResultActivity extends BaseActivity {
             ScanManager.getInstance().saveDailyStatistics();
             ScanManager.getInstance().resetStatistics();
             saveOutcome(ScanManager.getInstance());
+            EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         }
     }
 

@@ -1,5 +1,6 @@
 package ui.scan.result;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import clean.home.CleanMainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +109,17 @@ public class ScanResultScreenTest {
 
     @Test
     public void leavingSavesTheDayAndTheLevelOncePerScan() {
+        // The home as the full scan's end leaves it.
+        AppSettings.getInstance().setFirstScan(false);
+        AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis());
+        ScanResultActivity.saveOutcome(manager);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 750, 750);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        TextView title = (TextView) home.findViewById(R.id.tv_title);
+        assertEquals(app.getString(R.string.message_title_danger), title.getText().toString());
         click("All viruses", R.id.btn_item_resolve);
         click("Risk: Adware", R.id.btn_item_resolve);
         click("Junk files", R.id.btn_item_resolve);
@@ -115,6 +130,9 @@ public class ScanResultScreenTest {
         assertEquals(2, manager.getGlobalResult().uninstallVirusNum);
         assertEquals(40000, manager.getWeekResult().junkSize);
         assertEquals("RISKY", manager.getSavedLevel());
+        assertEquals(app.getString(R.string.message_title_risky), title.getText().toString());
+        assertEquals("4 " + app.getString(R.string.message_problems),
+                ((TextView) home.findViewById(R.id.tv_detail)).getText().toString());
 
         ActivityController<ScanResultActivity> again = Robolectric.buildActivity(ScanResultActivity.class).setup();
         again.get().finish();
