@@ -165,6 +165,9 @@ public class AppStart {
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
         View v = null;
         if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
             v = lastDialog.getWindow().getDecorView().findViewById(id);
