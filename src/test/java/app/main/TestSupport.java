@@ -3,10 +3,13 @@ package app.main;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.milelia.ThreadUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -56,6 +59,15 @@ public class TestSupport implements TestEnvironmentLifecyclePlugin {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Gives the device this much memory in all and free, in bytes. */
+    public static void setMemory(long total, long avail) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = avail;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(info);
     }
 
     /** Runs the main looper in 100 ms steps of clock time until the condition holds. */

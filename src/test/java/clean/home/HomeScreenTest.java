@@ -1,7 +1,5 @@
 package clean.home;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.battery.BatterySelectActivity;
+import app.main.TestSupport;
 import app.tallarix.CpuCoolActivity;
 import boost.phone.scan.PhoneBoostActivity;
 import junk.clean.scan.ui.JunkScanActivity;
@@ -59,18 +57,10 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         ScanTestSupport.dropJunkScanner();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 750, 750);
-        setMemory(8 * GB, 6 * GB);
+        TestSupport.setMemory(8 * GB, 6 * GB);
         controller = Robolectric.buildActivity(CleanMainActivity.class).setup();
         home = controller.get();
         idle();
-    }
-
-    private static void setMemory(long total, long avail) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = total;
-        info.availMem = avail;
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setMemoryInfo(info);
     }
 
     private static void idle() {
@@ -110,7 +100,7 @@ public class HomeScreenTest {
         assertEquals(AssetCopier.formatSize(2 * GB), text(R.id.keeper_item_used2));
         assertEquals(AssetCopier.formatSize(8 * GB), text(R.id.keeper_item_total2));
 
-        setMemory(8 * GB, 2 * GB);
+        TestSupport.setMemory(8 * GB, 2 * GB);
         controller.pause().stop().restart().start().resume();
         idle();
         assertEquals("75", text(R.id.txt2));

@@ -1,6 +1,5 @@
 package com.milelia;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.battery.BatterySelectActivity;
+import app.main.TestSupport;
 import app.tallarix.CpuCoolActivity;
 import boost.phone.scan.PhoneBoostActivity;
 import clean.home.CleanMainActivity;
@@ -188,14 +188,9 @@ public class PopsTest {
         battery(80);
         assertEquals(BatteryChecker.CheckerState.FAILED, new BatteryChecker(null).doCheck());
 
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000;
-        memory.availMem = 400;
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setMemoryInfo(memory);
+        TestSupport.setMemory(4000, 400);
         assertEquals(MemoryChecker.CheckerState.PASSED, new MemoryChecker(null).doCheck());
-        memory.availMem = 3000;
-        shadowOf(am).setMemoryInfo(memory);
+        TestSupport.setMemory(4000, 3000);
         assertEquals(MemoryChecker.CheckerState.FAILED, new MemoryChecker(null).doCheck());
 
         assertEquals(AppLockChecker.CheckerState.PASSED, new AppLockChecker(null).doCheck());

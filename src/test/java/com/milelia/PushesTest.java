@@ -1,6 +1,5 @@
 package com.milelia;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.main.TestSupport;
 import app.tallarix.CpuCoolActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -163,9 +163,7 @@ public class PushesTest {
 
     @Test
     public void thePersistentNotificationIsOneAndFollowsItsSwitch() {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        TestSupport.setMemory(4000, 0);
         new HomeNavigator(null).showNotification();
         ResidentNotification.show(app, false);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());

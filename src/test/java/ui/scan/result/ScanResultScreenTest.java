@@ -1,6 +1,5 @@
 package ui.scan.result;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.main.TestSupport;
 import clean.home.CleanMainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -114,9 +114,7 @@ public class ScanResultScreenTest {
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis());
         ScanResultActivity.saveOutcome(manager);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 750, 750);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 8L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        TestSupport.setMemory(8L << 30, 0);
         CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
         TextView title = (TextView) home.findViewById(R.id.tv_title);
         assertEquals(app.getString(R.string.message_title_danger), title.getText().toString());
