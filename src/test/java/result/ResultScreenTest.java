@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cm.clnlib.LibConstants;
 import com.milelia.AssetCopier;
+import com.milelia.CloudConfig;
 import com.milelia.PrefHelper;
 import com.milelia.ScoreManager;
 import com.skiny.huey.okata.R;
@@ -105,6 +106,19 @@ public class ResultScreenTest {
         assertFalse(score.shouldShowScore());
         score.onScoreEvent(LibConstants.ScoreScene.CPU_COOL, 2);
         assertTrue(score.shouldShowScore());
+    }
+
+    @Test
+    public void scoreWithoutItsConfigUsesTheDefaults() {
+        CloudConfig.getInstance(app).save(AppEntity.TaskType.APP_CONFIG, "{\"scoreConfig\": null}");
+        ScoreManager score = ScoreManager.getInstance(app);
+        PrefHelper.putLong(app, Constant.Pref.FIRST_SCAN_TIME, System.currentTimeMillis() - 2 * 86400000L);
+        assertFalse(score.shouldShowScore());
+        score.onScoreEvent(LibConstants.ScoreScene.JUNK_CLEAN, 10);
+        score.onScoreEvent(LibConstants.ScoreScene.BOOST, 10);
+        assertTrue(score.shouldShowScore());
+        PrefHelper.putLong(app, Constant.Pref.SCORE_TIME, System.currentTimeMillis());
+        assertFalse(score.shouldShowScore());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import com.valbelix.sty.constant.Constant;
@@ -132,10 +133,10 @@ public class MainApplication extends BaseApplication {
     }
 
     private void installCrashHandler() {
-        // The id belongs to the thread that calls this method. Only an uncaught exception on that
-        // thread exits the process. Exceptions on other threads are dropped without exiting. Each
-        // call replaces the default handler set by the one before.
-        final long mainThreadId = Thread.currentThread().getId();
+        // The id is the main thread's, whichever thread calls this method. Only an uncaught
+        // exception on the main thread exits the process. Exceptions on other threads are dropped
+        // without exiting. Each call replaces the default handler set by the one before.
+        final long mainThreadId = Looper.getMainLooper().getThread().getId();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -347,7 +348,7 @@ public class MainApplication extends BaseApplication {
 
         LockerLib.init(appContext, LibConstants.ProductType.CLEANER, AppInfo.channel);
 
-        new ILockerStatics() {
+        LockerLib.setStatics(new ILockerStatics() {
             @Override
             public void onPageBegin(String pageId, String refId) {
                 EventReporter.onPageStart(pageId);
@@ -418,7 +419,7 @@ public class MainApplication extends BaseApplication {
                 // Read on each call; initAppLogic assigns businessId before initStatistics runs.
                 return "" + businessId;
             }
-        };
+        });
     }
 
     private int businessId;

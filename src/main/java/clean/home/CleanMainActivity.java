@@ -584,9 +584,9 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        // Always reports the key as handled. The default back handling runs only through the super
-        // call in the exit branch above.
-        return true;
+        // Back is always reported as handled; its default handling runs only through the super
+        // call in the exit branch above. Other keys get their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private long lastBackPressTime = 0;
@@ -727,7 +727,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
         // significant digits, so large sizes are rounded.
         long usedStorage = MemoryStats.hasUsedPercent() ? (long) ((float) MemoryStats.getTotalStorage() * (MemoryStats.getUsedPercent() / 100.0F)) : MemoryStats.getUsedStorage(this);
 
-        final CleanCardEntity entity = new CleanCardEntity(CleanHeaderCard.KeepCardType.STORAGE, usedStorage, MemoryStats.getTotalStorage(), R.color.keeper_ram_item_color);
+        final CleanCardEntity entity = new CleanCardEntity(CleanHeaderCard.KeepCardType.STORAGE, usedStorage, MemoryStats.getTotalStorage(), R.color.keeper_storage_item_color);
         // The long math divides before the float cast, so the percent is truncated: 3 of 8 units
         // gives 37, not 37.5. A total of 0 throws ArithmeticException.
         final float pec = (float) ((entity.getUsedVol() * 100L) / entity.getTotalVol());
@@ -750,7 +750,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
     void updateRamCard() {
 
-        final CleanCardEntity entity = new CleanCardEntity(CleanHeaderCard.KeepCardType.RAM, MemoryStats.getUsedRam(), MemoryStats.getTotalRam(), R.color.keeper_storage_item_color);
+        final CleanCardEntity entity = new CleanCardEntity(CleanHeaderCard.KeepCardType.RAM, MemoryStats.getUsedRam(), MemoryStats.getTotalRam(), R.color.keeper_ram_item_color);
         // Same truncating percent as the storage card. RAM figures come straight from MemoryStats.
         final float pec = (float) ((entity.getUsedVol() * 100L) / entity.getTotalVol());
 

@@ -224,7 +224,7 @@ public class AdManager
         AdLoader adLoader = AdLoader.getInstance(MainApplication.getAppContext());
 
         adLoader.load(MainApplication.getAppContext(),
-                      new AdLoader.Request.Builder(MainApplication.getAppContext(), slotId).build(), null);
+                      new AdLoader.Request.Builder(MainApplication.getAppContext(), slotId).build(), adLoadListener);
     }
 
     /**

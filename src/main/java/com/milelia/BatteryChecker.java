@@ -52,13 +52,11 @@ public class BatteryChecker extends BasePopChecker {
 
 
     /**
-     * Adds installed apps to batteryList, which is never cleared, so a second scan on the same
-     * instance appends. An exception skips only that app. An empty result reports failure.
+     * Puts the installed apps of this scan in a new batteryList, so a second scan on the same
+     * instance does not append. An exception skips only that app. An empty result reports failure.
      */
     public void filterBatteryApps(List<ScannedApp> sources) {
-        if (batteryList == null) {
-            batteryList = new ArrayList<>();
-        }
+        batteryList = new ArrayList<>();
         for (ScannedApp app: sources) {
             try {
                 if (PackageUtils.isInstalled(MainApplication.getAppContext(), app.getPackageName())) {

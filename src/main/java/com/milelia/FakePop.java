@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.skiny.huey.okata.R;
 
 /**
- * Renders another popup's showInfo in the fake layout. The key and the show action come from the
- * inner popup.
+ * Renders another popup's showInfo in the fake layout. The key and the show and hide actions come
+ * from the inner popup.
  */
 public class FakePop extends AbstractPopupShow {
 
@@ -56,7 +56,7 @@ public class FakePop extends AbstractPopupShow {
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		inner.onShown();
+		inner.onHidden();
 	}
 
 	@Override

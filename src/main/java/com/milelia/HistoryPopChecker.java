@@ -28,11 +28,11 @@ public class HistoryPopChecker extends BasePopChecker {
         }
 
         List<HistoryBean> hs = HistoryStore.getInstance().getHistoryList();
-        // A null list counts as zero entries when compared with the configured minimum history
-        // count.
+        // A null list counts as zero entries and is never accepted, even with a minimum history
+        // count of zero.
         int hsCount = hs == null ? 0 : hs.size();
         int needCount = CloudConfig.getInstance(MainApplication.getAppContext()).getPopConfigBean().getGlobRule().getMinHistoryCount();
-        if(hsCount >= needCount){
+        if(hs != null && hsCount >= needCount){
             historyItems = hs;
             // Sorts historyItems in place with HistoryComparator before createView hands it on.
             Collections.sort(historyItems, new HistoryComparator());

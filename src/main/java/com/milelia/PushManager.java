@@ -64,8 +64,8 @@ public class PushManager {
    }
 
    private void saveActivePushes() {
-      // Nothing is written for an empty map, so the stored JSON keeps its last non-empty content.
-      if(this.activePushes != null && this.activePushes.size() > 0) {
+      // An empty map is written too, so entries removed since the last save do not come back.
+      if(this.activePushes != null) {
          String json = (new Gson()).toJson(this.activePushes);
          PrefHelper.putString(this.context, "AUTODISMISSPUSHKEY", json);
       }
@@ -202,9 +202,7 @@ public class PushManager {
          Runnable task = new Runnable() {
             @Override
             public void run() {
-               int index = 0;
-
-               while(index < PushManager.this.queuedPushes.size()) {
+               while(!PushManager.this.queuedPushes.isEmpty()) {
                   // Items are taken from the head and removed whether shown or not. At most one
                   // item is added per run.
                   PushItem item = (PushItem)PushManager.this.queuedPushes.remove(0);
@@ -213,8 +211,6 @@ public class PushManager {
                      item.post(PushManager.this.context);
                      break;
                   }
-
-                  ++index;
                }
 
             }
@@ -300,6 +296,8 @@ public class PushManager {
                }
             }
          }
+
+         this.saveActivePushes();
 
       }
    }

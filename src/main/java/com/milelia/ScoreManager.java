@@ -174,9 +174,13 @@ public class ScoreManager {
 
     /**
      * Replaces the cached config. getInstance calls this only when it first creates the instance.
+     * A missing config is replaced by the bean's defaults, so the limits and interval can be read.
      */
     public void loadConfig(Context context) {
         config = CloudConfig.getInstance(context).getScoreConfigBean();
+        if (config == null) {
+            config = new AppConfigBean.ScoreConfigBean();
+        }
     }
 
 }

@@ -7,9 +7,12 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import app.main.MainApplication;
 
 /**
- * Pop checker for the currently connected Wi-Fi network.
+ * Pop checker for the currently connected Wi-Fi network. createView passes WifiPop2 the connection
+ * that doCheck accepted.
  */
 public class WifiPopChecker extends BasePopChecker {
+
+    WifiInfo linked;
     
     public WifiPopChecker(CheckCallback callback) {
         super(callback);
@@ -17,7 +20,7 @@ public class WifiPopChecker extends BasePopChecker {
 
     @Override
     protected CheckerState doCheck() {
-        WifiInfo linked = NetWiFiManager.getInstance(
+        linked = NetWiFiManager.getInstance(
                                     MainApplication.getAppContext()).getWifiInfo();
         // Missing connection info, or an SSID rejected by SsidUtil.isValidSsid, ends the check.
         if(linked == null){
@@ -33,10 +36,6 @@ public class WifiPopChecker extends BasePopChecker {
 
     @Override
     public AbstractPopupShow createView() {
-        // Reads the Wi-Fi info again when the view is built, so the pop gets the connection at
-        // that moment, which may be null.
-        WifiInfo linked = NetWiFiManager.getInstance(
-                MainApplication.getAppContext()).getWifiInfo();
         AbstractPopupShow rz = new WifiPop2(MainApplication.getAppContext(), linked);
         return rz;
     }

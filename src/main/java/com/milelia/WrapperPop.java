@@ -11,8 +11,8 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.skiny.huey.okata.R;
 
 /**
- * Shows another popup's prepared showInfo in the notification layout. The key and the show action
- * are delegated to the inner popup.
+ * Shows another popup's prepared showInfo in the notification layout. The key and the show and hide
+ * actions are delegated to the inner popup.
  */
 public class WrapperPop extends AbstractPopupShow {
 
@@ -58,7 +58,7 @@ public class WrapperPop extends AbstractPopupShow {
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		inner.onShown();
+		inner.onHidden();
 	}
 
 	@Override

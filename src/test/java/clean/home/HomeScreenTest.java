@@ -182,6 +182,7 @@ public class HomeScreenTest {
         Field lastPress = CleanMainActivity.class.getDeclaredField("lastBackPressTime");
         lastPress.setAccessible(true);
         lastPress.setLong(home, System.currentTimeMillis() - 2100);
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         pressBack();
         assertFalse(home.isFinishing());
         pressBack();

@@ -213,7 +213,13 @@ public class PopsTest {
         shadowOf(wifi).setConnectionInfo(info);
         assertEquals(WifiPopChecker.CheckerState.FAILED, new WifiPopChecker(null).doCheck());
         shadowOf(info).setSSID("\"Home\"");
-        assertEquals(WifiPopChecker.CheckerState.PASSED, new WifiPopChecker(null).doCheck());
+        WifiPopChecker wifiChecker = new WifiPopChecker(null);
+        assertEquals(WifiPopChecker.CheckerState.PASSED, wifiChecker.doCheck());
+        // A network lost after the check leaves the pop the one that was checked.
+        shadowOf(wifi).setConnectionInfo(null);
+        AbstractPopupShow wifiPop = wifiChecker.createView();
+        wifiPop.createView();
+        assertEquals(info.getSSID(), ((TextView) wifiPop.popView.findViewById(R.id.tv_ssid)).getText().toString());
     }
 
     @Test
@@ -270,6 +276,10 @@ public class PopsTest {
             assertEquals(((Class<?>) pop[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
+        // Hiding a wrapped pop runs the inner pop's hide, which opens nothing.
+        new WrapperPop(app, battery).onHidden();
+        new FakePop(app, battery).onHidden();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(AppLockChecker.CheckerState.FAILED, new AppLockChecker(null).doCheck());
     }
 }

@@ -105,9 +105,20 @@ public class PushesTest {
 
         CloudConfig.getInstance(app).getPushConfigBean().globRule.dailyLimit = 5;
         CloudConfig.getInstance(app).getPushConfigBean().globRule.maxActiveCount = 1;
+        // Its notification gone, 101 still counts as active until it is dismissed.
+        notifications.cancel(101);
         fireAlarm();
-        assertNull(shadowOf(notifications).getNotification(105));
+        assertNull(shadowOf(notifications).getNotification(101));
         CloudConfig.getInstance(app).getPushConfigBean().globRule.maxActiveCount = 2;
+        fireAlarm();
+        assertNotNull(shadowOf(notifications).getNotification(101));
+    }
+
+    @Test
+    public void hiddenPushesAheadInTheQueueLeaveTheNextOneShown() throws Exception {
+        enable(PushConstants.PushType.CPU_COOL, settingsJson(0, 0));
+        enable(PushConstants.PushType.RESCAN_INTENT, settingsJson(0, 0));
+        enable(PushConstants.PushType.FEATURE, settingsJson(2, 0));
         fireAlarm();
         assertNotNull(shadowOf(notifications).getNotification(105));
     }
