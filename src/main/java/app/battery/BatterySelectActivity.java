@@ -346,8 +346,9 @@ public class BatterySelectActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes the registration made in onCreate.
+        // Undoes the registration made in onCreate, and drops both polls and the delayed launch.
         EventHub.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -586,6 +586,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // Pending dots and kill steps are dropped here. Without this they would keep posting
         // against views of a destroyed activity.
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        // The repeating sweep would otherwise keep updating this screen's views.
+        if (scanAnimator != null) scanAnimator.cancel();
     }
 
     @Override
@@ -595,8 +597,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 exitPage();
                 break;
         }
-        // Every key is reported as handled, not only back.
-        return true;
+        // Back is reported as handled; other keys get their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -649,11 +651,16 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             // Each step works on index 0, so it relies on the adapter and processList dropping the
             // same item. The loop ends once the list is empty or the adapter reports cleared.
             if (!processList.isEmpty() && !processAdapter.isCleared()) {
-                // For killIndex 0 to 6, items go one at a time, 320 ms apart. At 7, everything
-                // left is dropped at once by removeAll, without killApp, so the next step, 500 ms
-                // later, finishes.
+                // For killIndex 0 to 6, items go one at a time, 320 ms apart. At 7, the selected
+                // ones left are killed and everything left is dropped at once by removeAll, so the
+                // next step, 500 ms later, finishes.
                 if (killIndex > 6) {
                     // 一键清理所有的
+                    for (AppEntity.ProcessInfoWrapper left : processList) {
+                        if (left.selected) {
+                            AppManager.killApp(CpuCoolActivity.this, left.processInfo.getProcess_PackgeName());
+                        }
+                    }
                     processAdapter.removeAll();
                     killIndex = processList.size();
                     handler.postDelayed(this, 500);

@@ -166,6 +166,7 @@ public class PhotoRecycler {
 
                 }
             }
+            cursor.close();
 
         }
     }
@@ -200,8 +201,8 @@ public class PhotoRecycler {
                     if (file.exists()) {
                         fromDir = info.getPath();
                         // Keeps only the file name. "/sdcard/DCIM/a.jpg" becomes "a.jpg" and then
-                        // recycleDir + "/a.jpg.dat". Two sources with the same name map to the
-                        // same target.
+                        // recycleDir + "/a.jpg.dat". A second source with the same name gets a
+                        // number in front, "/1_a.jpg.dat", so neither overwrites the other.
                         int index = fromDir.lastIndexOf("/");
                         end = fromDir.substring(index, fromDir.length());
 
@@ -209,6 +210,9 @@ public class PhotoRecycler {
                             end = end.replace("/", "");
                         }
                         toDir = recycleDir + "/" + end + ".dat";//更改回收站路径
+                        for (int n = 1; new File(toDir).exists(); n++) {
+                            toDir = recycleDir + "/" + n + "_" + end + ".dat";
+                        }
                         // The time is saved under the target path, which is the key
                         // getRecycleBinItems looks up. Afterwards, media store rows are removed
                         // for every photo in the list.
@@ -252,9 +256,10 @@ public class PhotoRecycler {
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + suffix);
         long now = System.currentTimeMillis();
-        values.put(MediaStore.Images.Media.DATE_ADDED, now);
+        // Added and modified are in seconds, taken in milliseconds.
+        values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, now);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10 and later take no DATA and only known MIME types: the entry gets the

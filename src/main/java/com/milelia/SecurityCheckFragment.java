@@ -257,12 +257,14 @@ public class SecurityCheckFragment extends Fragment
     }
 
     /**
-     * First adds a row with all three children hidden, kept out of itemViews. Then it adds the
-     * four check rows. Row 0 starts white as the active row, and rows 1 to 3 start dark with
-     * spinner and icon hidden.
+     * First drops the rows of an earlier view from itemViews and adds a row with all three children
+     * hidden, kept out of itemViews. Then it adds the four check rows. Row 0 starts white as the
+     * active row, and rows 1 to 3 start dark with spinner and icon hidden.
      */
     private void addCheckItems()
     {
+        itemViews.clear();
+
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         View view = inflater.inflate(R.layout.layout_check_text_item, null);

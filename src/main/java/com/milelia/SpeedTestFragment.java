@@ -169,13 +169,13 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
      */
     public void showFinalSpeed(final TestSpeedResult result)
     {
-        // Long division truncates. curTime must be at least 1000 past startTime, or deltaTime is 0
-        // and the next line throws ArithmeticException.
-        long deltaTime = (result.curTime - result.startTime) / 1000;
+        // deltaTime is in milliseconds. curTime must be past startTime, or deltaTime is 0 and the
+        // next line throws ArithmeticException.
+        long deltaTime = result.curTime - result.startTime;
 
-        // For example, 5,242,880 downloaded over 4 gives 1,310,720 per unit time, and dividing by
-        // 1024 gives 1280.
-        final long finalSpeed = result.downloadedSize / deltaTime / 1024;
+        // For example, 5,242,880 downloaded over 4000 ms gives 1,310,720 per second, and dividing
+        // by 1024 gives 1280.
+        final long finalSpeed = result.downloadedSize * 1000 / deltaTime / 1024;
 
         // Locale.US keeps '.' as the decimal separator, which Double.parseDouble needs. With a
         // comma locale the parse would fail.
@@ -248,9 +248,9 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
      */
     public void showProgressSpeed(final TestSpeedResult result)
     {
-        long deltaTime = (result.curTime - result.startTime) / 1000;
+        long deltaTime = result.curTime - result.startTime;
 
-        final long finalSpeed = result.downloadedSize / deltaTime / 1024;
+        final long finalSpeed = result.downloadedSize * 1000 / deltaTime / 1024;
 
         DecimalFormat decimalFormat = (DecimalFormat)NumberFormat.getNumberInstance(Locale.US);
 

@@ -174,6 +174,17 @@ public class BatteryScreenTest {
     }
 
     @Test
+    public void theTipsRootRequestPollsUntilTheScreenIsDestroyed() {
+        BatterySelectActivity activity = open();
+        activity.findViewById(R.id.tv_optimize).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertTrue(activity.handler.hasCallbacks(activity.pollOptimizeRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.pollOptimizeRunnable));
+    }
+
+    @Test
     public void rootedWithoutOverlayOrUsageAccessAsksForOverlayAndOptimizesOnceGranted() {
         ShadowRootDetector.rooted = true;
         ShadowSettings.setCanDrawOverlays(false);

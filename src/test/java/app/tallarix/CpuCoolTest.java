@@ -34,7 +34,9 @@ public class CpuCoolTest {
 
     @Test
     public void cleanEmptiesTheListAndOpensTheResult() {
-        PhoneBoostTest.runApps(new String[]{"com.example.game", "com.android.phone", "com.example.chat"}, new boolean[]{false, true, false});
+        PhoneBoostTest.runApps(new String[]{"com.example.game", "com.android.phone", "com.example.chat", "com.example.a3",
+                "com.example.a4", "com.example.a5", "com.example.a6", "com.example.a7", "com.example.a8"},
+                new boolean[]{false, true, false, false, false, false, false, false, false});
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, CpuCoolActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
@@ -42,13 +44,14 @@ public class CpuCoolTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_scan_cpu);
         // Neither the system app nor this app itself is listed.
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.clean_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, list.getAdapter().getItemCount());
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals("com.example.chat", shadowOf(am).getBackgroundPackage());
+        // Seven go one at a time; the last one, left for the clean-all step, is stopped too.
+        assertEquals("com.example.a8", shadowOf(am).getBackgroundPackage());
         assertTrue(AppSettings.getInstance().getLongValue(AppSettings.TallaRixKeys.LAST_TIME, 0L) > 0);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

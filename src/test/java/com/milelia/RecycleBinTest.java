@@ -38,8 +38,8 @@ public class RecycleBinTest
         List<MediaStoreData> photos = new ArrayList<>();
         String recent = "recent" + System.nanoTime() + ".jpg";
         String expired = "expired" + System.nanoTime() + ".jpg";
-        photos.add(photo(recent));
-        photos.add(photo(expired));
+        photos.add(photo("DCIM", recent));
+        photos.add(photo("DCIM", expired));
         recycler.moveToRecycleBin(photos);
         Completable.complete().subscribeOn(Schedulers.single()).blockingAwait();
 
@@ -75,9 +75,28 @@ public class RecycleBinTest
         assertFalse(new File(expiredPath).exists());
     }
 
-    private MediaStoreData photo(String name) throws Exception
+    @Test
+    public void photosOfOneNameFromTwoFoldersAreBothKept() throws Exception
     {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        PhotoRecycler recycler = PhotoRecycler.getInstance(app);
+        String name = "same" + System.nanoTime() + ".jpg";
+        List<MediaStoreData> photos = new ArrayList<>();
+        photos.add(photo("DCIM", name));
+        photos.add(photo("Pictures", name));
+        recycler.moveToRecycleBin(photos);
+        Completable.complete().subscribeOn(Schedulers.single()).blockingAwait();
+
+        int kept = 0;
+        for (MediaStoreData item : recycler.getRecycleBinItems())
+        {
+            kept += item.getPath().endsWith(name + ".dat") ? 1 : 0;
+        }
+        assertEquals(2, kept);
+    }
+
+    private MediaStoreData photo(String folder, String name) throws Exception
+    {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);

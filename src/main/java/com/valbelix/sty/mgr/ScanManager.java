@@ -1082,7 +1082,7 @@ public class ScanManager {
     }
 
     public void setScanAutoEnabled(boolean isScanAutoEnabled) {
-        AppSettings.getInstance().setRecordsNotifyEnabled(isScanAutoEnabled);
+        AppSettings.getInstance().setSuspiciousNotifyEnabled(isScanAutoEnabled);
     }
 
     public AppEntity.StatisticResult getGlobalResult() {

@@ -135,6 +135,16 @@ public class ScanManagerTest {
     }
 
     @Test
+    public void autoScanSettingReadsBackWhatWasSetAndLeavesAutoClean() {
+        boolean autoClean = manager.isAutoCleanEnabled();
+        manager.setScanAutoEnabled(false);
+        assertFalse(manager.isScanAutoEnabled());
+        manager.setScanAutoEnabled(true);
+        assertTrue(manager.isScanAutoEnabled());
+        assertEquals(autoClean, manager.isAutoCleanEnabled());
+    }
+
+    @Test
     public void dangerCardFromConfigShowsUntilDismissed() {
         CloudConfig.getInstance(RuntimeEnvironment.getApplication()).getDangerCard().needShow = true;
         try {
