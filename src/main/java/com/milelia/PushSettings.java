@@ -1,31 +1,33 @@
 package com.milelia;
 
-import java.util.Enumeration;
 import java.util.Vector;
 
 import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Thrift-style struct codec. Binary read/write and the JSON conversion share the FieldHeader names
+ * Thrift-style struct codec. Binary read/write and the JSON conversion share the TField names
  * and the ids 1 to 9.
  */
 public class PushSettings implements StructCodec {
-   private static final StructDescriptor structDescriptor = new StructDescriptor("");
-   /**
-    * Type bytes follow the Thrift type codes: 10 is I64, 8 is I32, 2 is BOOL, 11 is STRING and 15
-    * is LIST. read() checks the same code for each field id.
-    */
-   public static final FieldHeader timestampField = new FieldHeader("3B91E8D59B4A65B5BFE92574D71C1F7A", (byte)10, (short)1, FieldTypeInfo.create());
-   public static final FieldHeader updateTimeField = new FieldHeader("3CF27A90A47C5ECBC2D1858801F82ABF", (byte)10, (short)2, FieldTypeInfo.create());
-   public static final FieldHeader enabledField = new FieldHeader("3EF9C234579AD75597A56DC298F05173", (byte)2, (short)3, FieldTypeInfo.create());
-   public static final FieldHeader textField = new FieldHeader("8552693D218A352599DA41529D7662C9", (byte)11, (short)4, FieldTypeInfo.create());
-   public static final FieldHeader displayTypeField = new FieldHeader("CF5A81FBD2FBFC252D3F11DB5AFF5E2A", (byte)8, (short)5, FieldTypeInfo.create());
-   public static final FieldHeader countField = new FieldHeader("7C09938C159E347729EE47D2C9C544EF", (byte)8, (short)6, FieldTypeInfo.create());
-   public static final FieldHeader priorityField = new FieldHeader("7424C3B745B9C0E0BE47E9E8EA8ACE19", (byte)8, (short)7, FieldTypeInfo.create());
-   public static final FieldHeader flagsField = new FieldHeader("140EAECEE4007A915E2AC721C5FF7B99", (byte)8, (short)8, FieldTypeInfo.create());
-   public static final FieldHeader ruleIdsField = new FieldHeader("3DE7063A8C59C47B509DEAC4DDCF3621", (byte)15, (short)9, FieldTypeInfo.create());
+   private static final TStruct structDescriptor = new TStruct("");
+   /** read() checks the same type code for each field id. */
+   public static final TField timestampField = new TField("3B91E8D59B4A65B5BFE92574D71C1F7A", TType.I64, (short)1);
+   public static final TField updateTimeField = new TField("3CF27A90A47C5ECBC2D1858801F82ABF", TType.I64, (short)2);
+   public static final TField enabledField = new TField("3EF9C234579AD75597A56DC298F05173", TType.BOOL, (short)3);
+   public static final TField textField = new TField("8552693D218A352599DA41529D7662C9", TType.STRING, (short)4);
+   public static final TField displayTypeField = new TField("CF5A81FBD2FBFC252D3F11DB5AFF5E2A", TType.I32, (short)5);
+   public static final TField countField = new TField("7C09938C159E347729EE47D2C9C544EF", TType.I32, (short)6);
+   public static final TField priorityField = new TField("7424C3B745B9C0E0BE47E9E8EA8ACE19", TType.I32, (short)7);
+   public static final TField flagsField = new TField("140EAECEE4007A915E2AC721C5FF7B99", TType.I32, (short)8);
+   public static final TField ruleIdsField = new TField("3DE7063A8C59C47B509DEAC4DDCF3621", TType.LIST, (short)9);
    private String text;
    private long timestamp;
    private int count;
@@ -68,8 +70,7 @@ public class PushSettings implements StructCodec {
 
    @Override
    public boolean equals(Object other) {
-      // instanceof alone already rejects null.
-      return other != null && other instanceof PushSettings?this.isEqualTo((PushSettings)other):false;
+      return other instanceof PushSettings && this.isEqualTo((PushSettings)other);
    }
 
    public int getFlags() {
@@ -81,14 +82,13 @@ public class PushSettings implements StructCodec {
    }
 
    @Override
-   public void read(FieldProtocol protocol) throws TException {
+   public void read(TProtocol protocol) throws TException {
       protocol.readStructBegin();
 
       while(true) {
-         FieldHeader field = protocol.readFieldBegin();
-         // Type 0 is the stop marker. Validation runs only after the whole struct has been
-         // consumed.
-         if(field.type == 0) {
+         TField field = protocol.readFieldBegin();
+         // Validation runs only after the whole struct has been consumed.
+         if(field.type == TType.STOP) {
             protocol.readStructEnd();
             this.validate();
             return;
@@ -96,90 +96,88 @@ public class PushSettings implements StructCodec {
 
          switch(field.id) {
          case 1:
-            if(field.type == 10) {
+            if(field.type == TType.I64) {
                this.timestamp = protocol.readI64();
                this.setTimestampSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 2:
-            if(field.type == 10) {
+            if(field.type == TType.I64) {
                this.updateTime = protocol.readI64();
                this.setUpdateTimeSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 3:
-            if(field.type == 2) {
+            if(field.type == TType.BOOL) {
                this.enabled = protocol.readBool();
                this.setEnabledSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 4:
-            if(field.type == 11) {
+            if(field.type == TType.STRING) {
                // text has no set flag; a non-null value is its only sign of presence.
                this.text = protocol.readString();
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 5:
-            if(field.type == 8) {
+            if(field.type == TType.I32) {
                this.displayType = protocol.readI32();
                this.setDisplayTypeSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 6:
-            if(field.type == 8) {
+            if(field.type == TType.I32) {
                this.count = protocol.readI32();
                this.setCountSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 7:
-            if(field.type == 8) {
+            if(field.type == TType.I32) {
                this.priority = protocol.readI32();
                this.setPrioritySet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 8:
-            if(field.type == 8) {
+            if(field.type == TType.I32) {
                this.flags = protocol.readI32();
                this.setFlagsSet(true);
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          case 9:
-            if(field.type == 15) {
-               CollectionHeader list = protocol.readListBegin();
+            if(field.type == TType.LIST) {
+               TList list = protocol.readListBegin();
                // Replaces the list rather than appending, so a repeated field 9 keeps only the
                // last list. The header's element type is not checked; every element is read as
                // I32.
                this.ruleIds = new Vector(list.size);
 
                for(int index = 0; index < list.size; ++index) {
-                  int value = protocol.readI32();
-                  Integer boxed = new Integer(value);
-                  this.ruleIds.addElement(boxed);
+                  this.ruleIds.addElement(protocol.readI32());
                }
 
                protocol.readListEnd();
             } else {
-               ProtocolUtil.skip(protocol, field.type);
+               TProtocolUtil.skip(protocol, field.type);
             }
             break;
          default:
-            ProtocolUtil.skip(protocol, field.type);
+            TProtocolUtil.skip(protocol, field.type);
          }
 
          protocol.readFieldEnd();
@@ -191,66 +189,55 @@ public class PushSettings implements StructCodec {
       this.validate();
 
       try {
-         Object value;
-         if(json.has(timestampField.getName())) {
+         if(json.has(timestampField.name)) {
             // org.json opt getters fall back to 0 or false for values they cannot convert, so a
             // malformed number becomes 0 rather than an error.
-            value = Long.valueOf(json.optLong(timestampField.getName()));
-            this.timestamp = ((Long)value).longValue();
+            this.timestamp = json.optLong(timestampField.name);
             this.setTimestampSet(true);
          }
 
-         if(json.has(updateTimeField.getName())) {
-            value = Long.valueOf(json.optLong(updateTimeField.getName()));
-            this.updateTime = ((Long)value).longValue();
+         if(json.has(updateTimeField.name)) {
+            this.updateTime = json.optLong(updateTimeField.name);
             this.setUpdateTimeSet(true);
          }
 
-         if(json.has(enabledField.getName())) {
-            value = Boolean.valueOf(json.optBoolean(enabledField.getName()));
-            this.enabled = ((Boolean)value).booleanValue();
+         if(json.has(enabledField.name)) {
+            this.enabled = json.optBoolean(enabledField.name);
             this.setEnabledSet(true);
          }
 
-         if(json.has(textField.getName())) {
-            value = json.optString(textField.getName());
-            this.text = (String)value;
+         if(json.has(textField.name)) {
+            this.text = json.optString(textField.name);
          }
 
-         if(json.has(displayTypeField.getName())) {
-            value = Integer.valueOf(json.optInt(displayTypeField.getName()));
-            this.displayType = ((Integer)value).intValue();
+         if(json.has(displayTypeField.name)) {
+            this.displayType = json.optInt(displayTypeField.name);
             this.setDisplayTypeSet(true);
          }
 
-         if(json.has(countField.getName())) {
-            value = Integer.valueOf(json.optInt(countField.getName()));
-            this.count = ((Integer)value).intValue();
+         if(json.has(countField.name)) {
+            this.count = json.optInt(countField.name);
             this.setCountSet(true);
          }
 
-         if(json.has(priorityField.getName())) {
-            value = Integer.valueOf(json.optInt(priorityField.getName()));
-            this.priority = ((Integer)value).intValue();
+         if(json.has(priorityField.name)) {
+            this.priority = json.optInt(priorityField.name);
             this.setPrioritySet(true);
          }
 
-         if(json.has(flagsField.getName())) {
-            value = Integer.valueOf(json.optInt(flagsField.getName()));
-            this.flags = ((Integer)value).intValue();
+         if(json.has(flagsField.name)) {
+            this.flags = json.optInt(flagsField.name);
             this.setFlagsSet(true);
          }
 
-         if(json.has(ruleIdsField.getName())) {
+         if(json.has(ruleIdsField.name)) {
             // optJSONArray yields null for a non-array value. length() then throws, and the catch
             // turns that into a TException.
-            JSONArray array = json.optJSONArray(ruleIdsField.getName());
+            JSONArray array = json.optJSONArray(ruleIdsField.name);
             this.ruleIds = new Vector(array.length());
 
             for(int index = 0; index < array.length(); ++index) {
-               int ruleId = array.optInt(index);
-               Integer boxed = new Integer(ruleId);
-               this.ruleIds.addElement(boxed);
+               this.ruleIds.addElement(array.optInt(index));
             }
          }
 
@@ -302,14 +289,7 @@ public class PushSettings implements StructCodec {
    }
 
    public boolean hasText() {
-      boolean result;
-      if(this.text != null) {
-         result = true;
-      } else {
-         result = false;
-      }
-
-      return result;
+      return this.text != null;
    }
 
    public void validate() throws TException {
@@ -324,14 +304,7 @@ public class PushSettings implements StructCodec {
    }
 
    public boolean hasRuleIds() {
-      boolean result;
-      if(this.ruleIds != null) {
-         result = true;
-      } else {
-         result = false;
-      }
-
-      return result;
+      return this.ruleIds != null;
    }
 
    public long getUpdateTime() {
@@ -339,7 +312,7 @@ public class PushSettings implements StructCodec {
    }
 
    @Override
-   public void write(FieldProtocol protocol) throws TException {
+   public void write(TProtocol protocol) throws TException {
       this.validate();
       protocol.writeStructBegin(structDescriptor);
       protocol.writeFieldBegin(timestampField);
@@ -371,12 +344,12 @@ public class PushSettings implements StructCodec {
       protocol.writeFieldEnd();
       if(this.ruleIds != null) {
          protocol.writeFieldBegin(ruleIdsField);
-         // Element type 8 (I32) matches what read() expects for field 9.
-         protocol.writeListBegin(new CollectionHeader((byte)8, this.ruleIds.size()));
+         // Element type I32 matches what read() expects for field 9.
+         protocol.writeListBegin(new TList(TType.I32, this.ruleIds.size()));
 
          // Each element is cast to Integer and unboxed before writing.
-         for(Enumeration elements = this.ruleIds.elements(); elements.hasMoreElements(); protocol.writeI32((Integer)elements.nextElement())) {
-            ;
+         for(Object ruleId : this.ruleIds) {
+            protocol.writeI32((Integer)ruleId);
          }
 
          protocol.writeListEnd();
@@ -393,26 +366,25 @@ public class PushSettings implements StructCodec {
       this.validate();
 
       try {
-         json.put(timestampField.getName(), Long.valueOf(this.timestamp));
-         json.put(updateTimeField.getName(), Long.valueOf(this.updateTime));
-         json.put(enabledField.getName(), Boolean.valueOf(this.enabled));
+         json.put(timestampField.name, this.timestamp);
+         json.put(updateTimeField.name, this.updateTime);
+         json.put(enabledField.name, this.enabled);
          if(this.text != null) {
-            json.put(textField.getName(), this.text);
+            json.put(textField.name, this.text);
          }
 
-         json.put(displayTypeField.getName(), Integer.valueOf(this.displayType));
-         json.put(countField.getName(), Integer.valueOf(this.count));
-         json.put(priorityField.getName(), Integer.valueOf(this.priority));
-         json.put(flagsField.getName(), Integer.valueOf(this.flags));
+         json.put(displayTypeField.name, this.displayType);
+         json.put(countField.name, this.count);
+         json.put(priorityField.name, this.priority);
+         json.put(flagsField.name, this.flags);
          if(this.ruleIds != null) {
             JSONArray array = new JSONArray();
 
-            Object ruleId;
-            for(Enumeration elements = this.ruleIds.elements(); elements.hasMoreElements(); array.put((Integer)ruleId)) {
-               ruleId = (Integer)elements.nextElement();
+            for(Object ruleId : this.ruleIds) {
+               array.put((Integer)ruleId);
             }
 
-            json.put(ruleIdsField.getName(), array);
+            json.put(ruleIdsField.name, array);
          }
 
       } catch (Exception e) {

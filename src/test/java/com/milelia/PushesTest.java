@@ -56,8 +56,8 @@ public class PushesTest {
     }
 
     private static JSONObject settingsJson(int displayType, int flags) throws Exception {
-        return new JSONObject().put(PushSettings.displayTypeField.getName(), displayType)
-                .put(PushSettings.flagsField.getName(), flags);
+        return new JSONObject().put(PushSettings.displayTypeField.name, displayType)
+                .put(PushSettings.flagsField.name, flags);
     }
 
     private void enable(String pushType, JSONObject settings) {
@@ -130,7 +130,7 @@ public class PushesTest {
         PushSettings hidden = new PushSettings();
         hidden.fromJson(settingsJson(0, 0));
         PushSettings disabled = new PushSettings();
-        disabled.fromJson(settingsJson(2, 0).put(PushSettings.enabledField.getName(), false));
+        disabled.fromJson(settingsJson(2, 0).put(PushSettings.enabledField.name, false));
         assertTrue(new FeaturePush("m", "d", "t", null, 1, shown).canShow(app));
         assertFalse(new FeaturePush("m", "d", "t", null, 1, hidden).canShow(app));
         assertFalse(new FeaturePush("m", "d", "t", null, 1, disabled).canShow(app));
@@ -204,12 +204,12 @@ public class PushesTest {
     @Test
     public void codecRoundTripsSkipsUnknownFieldsAndRefusesABadList() throws Exception {
         PushSettings settings = new PushSettings();
-        settings.fromJson(settingsJson(3, 60).put(PushSettings.textField.getName(), "hi")
-                .put(PushSettings.ruleIdsField.getName(), new JSONArray().put(4).put(2)));
+        settings.fromJson(settingsJson(3, 60).put(PushSettings.textField.name, "hi")
+                .put(PushSettings.ruleIdsField.name, new JSONArray().put(4).put(2)));
         TMemoryBuffer buffer = new TMemoryBuffer(256);
-        settings.write(new FieldProtocol(new TBinaryProtocol(buffer)));
+        settings.write(new TBinaryProtocol(buffer));
         PushSettings read = new PushSettings();
-        read.read(new FieldProtocol(new TBinaryProtocol(buffer)));
+        read.read(new TBinaryProtocol(buffer));
         assertEquals(settings, read);
         assertEquals("hi", read.getText());
         JSONObject json = new JSONObject();
@@ -229,12 +229,12 @@ public class PushesTest {
         out.writeI32(7);
         out.writeFieldStop();
         PushSettings partial = new PushSettings();
-        partial.read(new FieldProtocol(new TBinaryProtocol(buffer)));
+        partial.read(new TBinaryProtocol(buffer));
         assertEquals(7, partial.getDisplayType());
         assertEquals(1, partial.getPriority());
 
         try {
-            new PushSettings().fromJson(new JSONObject().put(PushSettings.ruleIdsField.getName(), "1,2"));
+            new PushSettings().fromJson(new JSONObject().put(PushSettings.ruleIdsField.name, "1,2"));
             fail();
         } catch (TException expected) {
         }
