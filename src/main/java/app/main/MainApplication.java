@@ -240,12 +240,12 @@ public class MainApplication extends BaseApplication {
             ScanManager.getInstance();
             ScanManager.init(appContext);
 
-            initTracking();
+            initPopGate();
             NetWiFiManager.init(appContext);
         }
     };
 
-    private void initTracking() {
+    private void initPopGate() {
         // The mcc_brn region flag is passed straight into PopGate.init.
         boolean mcc_brn = DeviceUtils.isRegionLimited(appContext);
 
@@ -573,10 +573,10 @@ public class MainApplication extends BaseApplication {
     public void onTerminate() {
         super.onTerminate();
         // Only the SystemEventReceiver registered in registerSystemReceiver is unregistered here.
-        unregisterScreenReceiver();
+        unregisterSystemReceiver();
     }
 
-    public void unregisterScreenReceiver() {
+    public void unregisterSystemReceiver() {
         super.unregisterReceiver(screenReceiver);
     }
 }

@@ -8,7 +8,7 @@ import com.milelia.AbstractPopupShow;
 import com.milelia.PopManager;
 
 /**
- * Shows the current pop of PopManager; ok runs its onShown, cancel its onHidden, and either
+ * Shows the current pop of PopManager; ok runs its onOkClick, cancel its onCancelClick, and either
  * closes the screen.
  */
 public class PopupActivity extends Activity {
@@ -27,7 +27,7 @@ public class PopupActivity extends Activity {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pop.onHidden();
+                    pop.onCancelClick();
                     finish();
                 }
             });
@@ -37,7 +37,7 @@ public class PopupActivity extends Activity {
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pop.onShown();
+                    pop.onOkClick();
                     finish();
                 }
             });

@@ -1,6 +1,7 @@
 package app.tallarix;
 
 import android.animation.Animator;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -42,8 +43,6 @@ import com.milelia.ProcessItemAnimator;
 import com.milelia.StatsPages;
 import com.milelia.StatsTracker;
 import com.milelia.PrefHelper;
-import com.milelia.ArgbColorEvaluator;
-import com.milelia.TweenAnimator;
 import com.milelia.RandomUtil;
 import com.milelia.ColorUtils;
 import com.skiny.huey.okata.R;
@@ -248,14 +247,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void animateBackground(Integer startColor, Integer endColor) {
-        TweenAnimator colorAnimation = TweenAnimator.create(new ArgbColorEvaluator(), new Object[]{startColor, endColor});
-        // Negating unboxes both Integers, so the colors are compared by value rather than by
-        // reference. Negation is one-to-one on int, even at MIN_VALUE, so the test means equal
-        // colors. Equal colors skip the animation.
-        if (-startColor == -endColor) return;
-        colorAnimation.addUpdateListener(new TweenAnimator.UpdateListener() {
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
+        // Equal colors skip the animation.
+        if (startColor.intValue() == endColor.intValue()) return;
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(TweenAnimator animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 scanAniView.setBackgroundColor((Integer) animator.getAnimatedValue());
                 topBar.setBackgroundColor((Integer) animator.getAnimatedValue());
             }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 import com.milelia.ScanEntry;
 import com.skiny.huey.okata.R;
 
@@ -25,9 +25,9 @@ public class VirusPopActivity extends Activity {
 	private final BroadcastReceiver closeDialogReceiver = new BroadcastReceiver() {
 		// Only the home-key and recent-apps reasons end the process; other
 		// ACTION_CLOSE_SYSTEM_DIALOGS reasons are ignored.
-		final String reasonKey = protoConstants.REASON;
-		final String homeKeyValue = protoConstants.HOME_KEY;
-		final String recentAppsValue = protoConstants.RECENT_APPS;
+		final String reasonKey = PrefConstants.REASON;
+		final String homeKeyValue = PrefConstants.HOME_KEY;
+		final String recentAppsValue = PrefConstants.RECENT_APPS;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -44,7 +44,7 @@ import com.milelia.NumberAnimator;
 import com.milelia.AnimatorUtils;
 import com.milelia.AppScanner;
 import com.milelia.ExitHelper;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.skiny.huey.okata.R;
 
 import boost.phone.scan.PhoneBoostActivity;
@@ -103,7 +103,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     };
 
 
-    private ScanItem scanState = ScanItem.RISKY;
+    private SecurityLevel scanState = SecurityLevel.RISKY;
 
     /**
      * Summary under the title. DANGER shows the threat count, and so does RISKY when the last scan
@@ -112,10 +112,10 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
      */
     private String buildSummaryText() {
 
-        ScanItem state = computeScanState();
+        SecurityLevel state = computeScanState();
         int threatCount = ScanManager.getInstance().getSavedCount();
         String content;
-        if (state == ScanItem.DANGER) {
+        if (state == SecurityLevel.DANGER) {
 
             if (threatCount > 1) {
 
@@ -126,7 +126,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
             return content;
         }
 
-        if (state == ScanItem.RISKY) {
+        if (state == SecurityLevel.RISKY) {
             // A stored time of 0 means no scan was ever recorded.
             long millis = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
             if (millis == 0) {
@@ -160,7 +160,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
 
         // Every state other than DANGER and RISKY gets the protected message.
-        if (state == ScanItem.SECURE) {
+        if (state == SecurityLevel.SECURE) {
             content = getString(R.string.message_protected);
 
         } else {
@@ -172,20 +172,20 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Returns "Unknown" for null or any ScanItem not listed here.
+     * Returns "Unknown" for null or any SecurityLevel not listed here.
      */
-    private String getStateTitle(ScanItem state) {
+    private String getStateTitle(SecurityLevel state) {
 
 
         String text = "Unknown";
 
-        if (state == ScanItem.SECURE) {
+        if (state == SecurityLevel.SECURE) {
             text = getString(R.string.message_title_secure);
-        } else if (state == ScanItem.OPTIMIZABLE) {
+        } else if (state == SecurityLevel.OPTIMIZABLE) {
             text = getString(R.string.message_title_optimizable);
-        } else if (state == ScanItem.RISKY) {
+        } else if (state == SecurityLevel.RISKY) {
             text = getString(R.string.message_title_risky);
-        } else if (state == ScanItem.DANGER) {
+        } else if (state == SecurityLevel.DANGER) {
             text = getString(R.string.message_title_danger);
         }
         return text;
@@ -295,11 +295,11 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     public void refreshStatus() {
 
         Tracker.note();
-        this.setScanState(this.computeScanState(), this.getSubtitle(), this.buildSummaryText());
+        this.setScanState(this.computeScanState(), this.getHeaderTitle(), this.buildSummaryText());
     }
 
 
-    private void setScanState(ScanItem state, String stateTitle, String stateDetail) {
+    private void setScanState(SecurityLevel state, String stateTitle, String stateDetail) {
         scanState = state;
         ((TextView) findViewById(R.id.tv_title)).setText(stateTitle);
         ((TextView) findViewById(R.id.tv_detail)).setText(stateDetail);
@@ -317,35 +317,35 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     // A scan older than 12 hours, or none at all, counts as risky.
-    private ScanItem computeScanState() {
+    private SecurityLevel computeScanState() {
 
         if (AppSettings.getInstance().isFirstScan()) {
 
-            return ScanItem.RISKY;
+            return SecurityLevel.RISKY;
         } else {
 
             Tracker.tick();
-            if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.DANGER)) {
-                return ScanItem.DANGER;
+            if (ScanManager.getInstance().getSavedLevel().equals("" + SecurityLevel.DANGER)) {
+                return SecurityLevel.DANGER;
             } else {
                 // Same thresholds as buildSummaryText: no recorded scan, or one 12 hours old or
                 // more, is RISKY.
                 long millis = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0L);
                 if (millis == 0) {
-                    return ScanItem.RISKY;
+                    return SecurityLevel.RISKY;
                 } else {
                     long timeDiff = System.currentTimeMillis() - millis;
                     if (timeDiff >= 86400000L) {
-                        return ScanItem.RISKY;
+                        return SecurityLevel.RISKY;
                     } else if (timeDiff >= 43200000L) {
-                        return ScanItem.RISKY;
+                        return SecurityLevel.RISKY;
                     } else {
-                        if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.RISKY)) {
-                            return ScanItem.RISKY;
-                        } else if (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.OPTIMIZABLE)) {
-                            return ScanItem.SECURE;
+                        if (ScanManager.getInstance().getSavedLevel().equals("" + SecurityLevel.RISKY)) {
+                            return SecurityLevel.RISKY;
+                        } else if (ScanManager.getInstance().getSavedLevel().equals("" + SecurityLevel.OPTIMIZABLE)) {
+                            return SecurityLevel.SECURE;
                         } else {
-                            return ScanItem.SECURE;
+                            return SecurityLevel.SECURE;
                         }
 
                     }
@@ -361,10 +361,10 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
      * Title for the header. When the computed state is SECURE but the last scan ended OPTIMIZABLE,
      * the optimizable title is shown instead of the secure one.
      */
-    private String getSubtitle() {
-        ScanItem state = this.computeScanState();
+    private String getHeaderTitle() {
+        SecurityLevel state = this.computeScanState();
 
-        return state == ScanItem.SECURE ? (ScanManager.getInstance().getSavedLevel().equals("" + ScanItem.OPTIMIZABLE) ? this.getString(R.string.message_title_optimizable) : this.getString(R.string.message_title_secure)) : this.getStateTitle(state);
+        return state == SecurityLevel.SECURE ? (ScanManager.getInstance().getSavedLevel().equals("" + SecurityLevel.OPTIMIZABLE) ? this.getString(R.string.message_title_optimizable) : this.getString(R.string.message_title_secure)) : this.getStateTitle(state);
     }
 
     @Override

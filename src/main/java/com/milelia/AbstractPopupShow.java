@@ -53,11 +53,11 @@ public abstract class AbstractPopupShow extends BaseShow {
         return popView;
     }
 
-    public void onShown(){
+    public void onOkClick(){
 
     }
 
-    public void onHidden(){
+    public void onCancelClick(){
 
     }
 

@@ -260,17 +260,17 @@ public class AdManager
     }
 
     /**
-     * Sets pageAdToggle, the flag consumePageAdSlot flips. adEnabled is not changed.
+     * Sets pageAdToggle, the flag consumePageAdSlot flips.
      */
-    public void setAdEnabled(boolean adToggle)
+    public void setPageAdToggle(boolean toggle)
     {
-        pageAdToggle = adToggle;
+        pageAdToggle = toggle;
     }
 
     /**
      * Reads CloudConfig on every call rather than the cached adConfig.
      */
-    public long getAdCountDown2()
+    public long getAdCountDown()
     {
         CloudConfig cloudConfig =
                 CloudConfig.getInstance(MainApplication.getAppContext());
@@ -403,7 +403,7 @@ public class AdManager
         return consume;
     }
 
-    public long getPageCountDown2()
+    public long getPageCountDown()
     {
         CloudConfig cloudConfig =
                 CloudConfig.getInstance(MainApplication.getAppContext());

@@ -75,7 +75,7 @@ public class AppLockChecker extends BasePopChecker {
         }
 
         @Override
-        public void onShown() {
+        public void onOkClick() {
             AppSettings.getInstance().setAppLockClicked(true);
             Intent intent = new Intent(context, LockerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

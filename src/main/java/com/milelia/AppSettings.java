@@ -3,16 +3,16 @@ package com.milelia;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 import app.main.MainApplication;
 
 /**
- * Singleton over one private SharedPreferences file named by protoConstants.settings. Every put
+ * Singleton over one private SharedPreferences file named by PrefConstants.settings. Every put
  * uses apply: the value is visible to reads at once and is written to disk in the background.
  */
 public class AppSettings {
 
-    private static final String PREFS_NAME = protoConstants.settings;
+    private static final String PREFS_NAME = PrefConstants.settings;
     private static SharedPreferences prefs = null;
     private static AppSettings instance = null;
 
@@ -320,119 +320,119 @@ public class AppSettings {
     }
 
     public String getAutoLanguage(Context context) {
-        // Returns protoConstants.AUTO when no language has been stored.
-        String language = getStringValue(SettingKeys.APP_LANGUAGE, protoConstants.AUTO);
+        // Returns PrefConstants.AUTO when no language has been stored.
+        String language = getStringValue(SettingKeys.APP_LANGUAGE, PrefConstants.AUTO);
 
         return language;
     }
 
     /**
-     * Preference key names taken from protoConstants. Changing a value leaves data stored under
+     * Preference key names taken from PrefConstants. Changing a value leaves data stored under
      * the old name unread.
      */
     public static class SettingKeys {
-        public static final String REAL_TIME_PROTECTION = protoConstants.REAL_TIME_PROTECTION;
-        public static final String REAL_TIME_PROTECTION_COUNT = protoConstants.REAL_TIME_PROTECTION_COUNT;
-        public static final String AUTO_SCAN_INTERVAL = protoConstants.AUTO_SCAN_SHOW_INTERVAL;
-        public static final String BROWSING_NEED_SCAN = protoConstants.BROWSING_NEED_SCAN;
-        public static final String SEARCH_NEED_SCAN = protoConstants.SEARCH_NEED_SCAN;
-        public static final String CLIPBOARD_NEED_SCAN = protoConstants.CLIPBOARD_NEED_SCAN;
-        public static final String PERMISSION_IGNORE_STATE = protoConstants.PERMISSION_IGNORE_STATE;
-        public static final String PERMISSION_IGNORE_TIME = protoConstants.PERMISSION_IGNORE_TIME;
-        public static final String APP_LANGUAGE = protoConstants.APP_LANGUAGE;
-        public static final String APPLOCK_TIP_TIME = protoConstants.APPLOCK_TIP_DIALOG_LAST_SHOW_TIME;
-        public static final String APPLOCK_DIALOG_TIME = protoConstants.APPLOCK_DIALOG_LAST_SHOW_TIME;
-        public static final String APPLOCK_UNCLICK_COUNT = protoConstants.APPLOCK_CARD_UNCLICK_COUNT;
-        public static final String APPLOCK_CARD_TIME = protoConstants.APPLOCK_CARD_LAST_TIME;
-        public static final String NOTIFICATION_CLEANER_COUNT = protoConstants.NOTIFICATION_CLEANER_UNOPEN_COUNT;
-        public static final String APP_ICON_TIME = protoConstants.APP_ICON_HIDE_OR_SHOW_TIME;
-        public static final String APP_DANGER_CARD = protoConstants.APP_DANGER_CARD;
-        public static final String TRANSFER_PROGRESS = protoConstants.IS_TRANSFER_DIALOG_SHOW_PROGRESS;
-        public static final String CAMERA_PERMISSION = protoConstants.CAMERRA_PERMISSION;
-        public static final String APP_OPEN_HOME = protoConstants.APP_OPEN_HOME;
-        public static final String UPDATE_VERSION = protoConstants.APP_NEED_UPDATE_VERSION;
-        public static final String PAY_FIRST_COUNT = protoConstants.CARD_PAY_SHOW_FIRST_POSITION_COUNT;
-        public static final String PAY_LAST_TIME = protoConstants.CARD_PAY_SHOW_LAST_POSITION_TIME;
-        public static final String CHANGE_TIPS_COUNT = protoConstants.APP_CHANGE_TIPS_NOT_ASK_COUNT;
-        public static final String CHANGE_TIPS_TIME = protoConstants.APP_CHANGE_TIPS_SHOW_LAST_TIME;
-        public static final String HOME_APPLOCK_COUNT = protoConstants.HOME_APPLOCK_TIPS_SHOW_COUNT;
-        public static final String HOME_APPLOCK_TIME = protoConstants.HOME_APPLOCK_TIPS_LAST_SHOW_TIME;
-        public static final String PHONE_BOOST_RESULT = protoConstants.PHONE_BOOST_RESULT;
-        public static final String PHONE_BOOST_TIME = protoConstants.PHONE_BOOST_RESULT_TIME;
-        public static final String THEME_COPY_FLAG = protoConstants.THEME_COPY_NEW_FLAG;
+        public static final String REAL_TIME_PROTECTION = PrefConstants.REAL_TIME_PROTECTION;
+        public static final String REAL_TIME_PROTECTION_COUNT = PrefConstants.REAL_TIME_PROTECTION_COUNT;
+        public static final String AUTO_SCAN_INTERVAL = PrefConstants.AUTO_SCAN_SHOW_INTERVAL;
+        public static final String BROWSING_NEED_SCAN = PrefConstants.BROWSING_NEED_SCAN;
+        public static final String SEARCH_NEED_SCAN = PrefConstants.SEARCH_NEED_SCAN;
+        public static final String CLIPBOARD_NEED_SCAN = PrefConstants.CLIPBOARD_NEED_SCAN;
+        public static final String PERMISSION_IGNORE_STATE = PrefConstants.PERMISSION_IGNORE_STATE;
+        public static final String PERMISSION_IGNORE_TIME = PrefConstants.PERMISSION_IGNORE_TIME;
+        public static final String APP_LANGUAGE = PrefConstants.APP_LANGUAGE;
+        public static final String APPLOCK_TIP_TIME = PrefConstants.APPLOCK_TIP_DIALOG_LAST_SHOW_TIME;
+        public static final String APPLOCK_DIALOG_TIME = PrefConstants.APPLOCK_DIALOG_LAST_SHOW_TIME;
+        public static final String APPLOCK_UNCLICK_COUNT = PrefConstants.APPLOCK_CARD_UNCLICK_COUNT;
+        public static final String APPLOCK_CARD_TIME = PrefConstants.APPLOCK_CARD_LAST_TIME;
+        public static final String NOTIFICATION_CLEANER_COUNT = PrefConstants.NOTIFICATION_CLEANER_UNOPEN_COUNT;
+        public static final String APP_ICON_TIME = PrefConstants.APP_ICON_HIDE_OR_SHOW_TIME;
+        public static final String APP_DANGER_CARD = PrefConstants.APP_DANGER_CARD;
+        public static final String TRANSFER_PROGRESS = PrefConstants.IS_TRANSFER_DIALOG_SHOW_PROGRESS;
+        public static final String CAMERA_PERMISSION = PrefConstants.CAMERRA_PERMISSION;
+        public static final String APP_OPEN_HOME = PrefConstants.APP_OPEN_HOME;
+        public static final String UPDATE_VERSION = PrefConstants.APP_NEED_UPDATE_VERSION;
+        public static final String PAY_FIRST_COUNT = PrefConstants.CARD_PAY_SHOW_FIRST_POSITION_COUNT;
+        public static final String PAY_LAST_TIME = PrefConstants.CARD_PAY_SHOW_LAST_POSITION_TIME;
+        public static final String CHANGE_TIPS_COUNT = PrefConstants.APP_CHANGE_TIPS_NOT_ASK_COUNT;
+        public static final String CHANGE_TIPS_TIME = PrefConstants.APP_CHANGE_TIPS_SHOW_LAST_TIME;
+        public static final String HOME_APPLOCK_COUNT = PrefConstants.HOME_APPLOCK_TIPS_SHOW_COUNT;
+        public static final String HOME_APPLOCK_TIME = PrefConstants.HOME_APPLOCK_TIPS_LAST_SHOW_TIME;
+        public static final String PHONE_BOOST_RESULT = PrefConstants.PHONE_BOOST_RESULT;
+        public static final String PHONE_BOOST_TIME = PrefConstants.PHONE_BOOST_RESULT_TIME;
+        public static final String THEME_COPY_FLAG = PrefConstants.THEME_COPY_NEW_FLAG;
     }
 
     public static class ScanKeys {
-        public static final String FIRST_OPEN = protoConstants.IS_FIRST_OPEN;
-        public static final String FIRST_SCAN = protoConstants.IS_FIRST_SCAN;
-        public static final String LAST_SCAN_TIME = protoConstants.LAST_SCAN_TIME;
-        public static final String LAST_LEVEL = protoConstants.LAST_LEVEL;
-        public static final String FINISH_SCAN = protoConstants.IS_FINISH_SCAN;
+        public static final String FIRST_OPEN = PrefConstants.IS_FIRST_OPEN;
+        public static final String FIRST_SCAN = PrefConstants.IS_FIRST_SCAN;
+        public static final String LAST_SCAN_TIME = PrefConstants.LAST_SCAN_TIME;
+        public static final String LAST_LEVEL = PrefConstants.LAST_LEVEL;
+        public static final String FINISH_SCAN = PrefConstants.IS_FINISH_SCAN;
     }
 
     public static class BoostKeys {
-        public static final String LAST_TIME = protoConstants.PHONE_BOOST_LAST_TIME;
-        public static final String FIRST_BOOST = protoConstants.IS_FIRST_BOOST;
+        public static final String LAST_TIME = PrefConstants.PHONE_BOOST_LAST_TIME;
+        public static final String FIRST_BOOST = PrefConstants.IS_FIRST_BOOST;
     }
 
     public static class CleanKeys {
-        public static final String LAST_TIME = protoConstants.CLEAN_LAST_TIME;
-        public static final String FIRST_CLEAN = protoConstants.IS_FIRST_CLEAN;
+        public static final String LAST_TIME = PrefConstants.CLEAN_LAST_TIME;
+        public static final String FIRST_CLEAN = PrefConstants.IS_FIRST_CLEAN;
         /**
          * The key shared by setCleanStorageRemind and isStoragePermissionRemind.
          */
-        public static final String STORAGE_REMIND = protoConstants.STRORAGE_PERMISSION_NEED_REMIND;
-        public static final String LAST_SCAN_TIME = protoConstants.CLEAN_LAST_SCAN_TIME;
+        public static final String STORAGE_REMIND = PrefConstants.STRORAGE_PERMISSION_NEED_REMIND;
+        public static final String LAST_SCAN_TIME = PrefConstants.CLEAN_LAST_SCAN_TIME;
     }
 
     public static class TallaRixKeys {
-        public static final String LAST_TIME = protoConstants.CPU_COOLER_LAST_TIME;
+        public static final String LAST_TIME = PrefConstants.CPU_COOLER_LAST_TIME;
     }
 
     public static class BatteryKeys {
-        public static final String LAST_TIME = protoConstants.Battery_LAST_TIME;
+        public static final String LAST_TIME = PrefConstants.Battery_LAST_TIME;
     }
 
     public static class AppLockKeys {
-        public static final String CLICK_STATE = protoConstants.APP_LOCK_CLICK_STATE;
+        public static final String CLICK_STATE = PrefConstants.APP_LOCK_CLICK_STATE;
     }
 
     public static class ResultKeys {
-        public static final String PROBLEM_NUMS = protoConstants.PROBLEM_NUMS;
-        public static final String APPLOCK_ONE_TIME = protoConstants.RESULT_APPLOCK_ONE_LAST_TIME;
-        public static final String APPLOCK_TWO_TIME = protoConstants.RESULT_APPLOCK_TWO_LAST_TIME;
+        public static final String PROBLEM_NUMS = PrefConstants.PROBLEM_NUMS;
+        public static final String APPLOCK_ONE_TIME = PrefConstants.RESULT_APPLOCK_ONE_LAST_TIME;
+        public static final String APPLOCK_TWO_TIME = PrefConstants.RESULT_APPLOCK_TWO_LAST_TIME;
     }
 
     public static class FastChargerKeys {
         public static int VALUE_ONE = 1;
         public static int VALUE_ZERO = 0;
-        public static final String LAST_SHOW_TIME = protoConstants.FAST_CHARGER_DIALOG_LAST_SHOW_TIME;
-        public static final String SHOW_INTERVAL_TIME = protoConstants.FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME;
-        public static final String SHOW_COUNT = protoConstants.FAST_CHARGER_CARD_SHOW_COUNT;
-        public static final String SHOW_TIME = protoConstants.FAST_CHARGER_CARD_SHOW_TIME;
+        public static final String LAST_SHOW_TIME = PrefConstants.FAST_CHARGER_DIALOG_LAST_SHOW_TIME;
+        public static final String SHOW_INTERVAL_TIME = PrefConstants.FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME;
+        public static final String SHOW_COUNT = PrefConstants.FAST_CHARGER_CARD_SHOW_COUNT;
+        public static final String SHOW_TIME = PrefConstants.FAST_CHARGER_CARD_SHOW_TIME;
     }
 
     /**
      * Counter keys that resetHlgCounters zeroes together, plus the date key that it keeps.
      */
     public static class HlgKeys {
-        public static final String DATE = protoConstants.HLG_DATE;
-        public static final String CLEAN_TIMES = protoConstants.HLG_CLEAN_TIMES;
-        public static final String BATTERY_TIMES = protoConstants.HLG_BATTERY_TIMES;
-        public static final String BOOST_TIMES = protoConstants.HLG_BOOST_TIMES;
-        public static final String SECURITY_TIMES = protoConstants.HLG_SECURITY_TIMES;
-        public static final String SCAN_TIMES = protoConstants.HLG_SCAN_TIMES;
-        public static final String CPU_TIMES = protoConstants.HLG_CPU_TIMES;
+        public static final String DATE = PrefConstants.HLG_DATE;
+        public static final String CLEAN_TIMES = PrefConstants.HLG_CLEAN_TIMES;
+        public static final String BATTERY_TIMES = PrefConstants.HLG_BATTERY_TIMES;
+        public static final String BOOST_TIMES = PrefConstants.HLG_BOOST_TIMES;
+        public static final String SECURITY_TIMES = PrefConstants.HLG_SECURITY_TIMES;
+        public static final String SCAN_TIMES = PrefConstants.HLG_SCAN_TIMES;
+        public static final String CPU_TIMES = PrefConstants.HLG_CPU_TIMES;
     }
 
     /**
      * Keys for the per-type notification switches, all read with a default of enabled.
      */
     public static class NotificationKeys {
-        public static final String CLEAN = protoConstants.NOTIFICATION_CLEAN;
-        public static final String MEMORY = protoConstants.NOTIFICATION_MEMORY;
-        public static final String BATTERY = protoConstants.NOTIFICATION_BATTERY;
-        public static final String SUSPICIOUS = protoConstants.NOTIFICATION_SUSPICIOUS;
-        public static final String RECORDS = protoConstants.NOTIFICATION_RECORDS;
+        public static final String CLEAN = PrefConstants.NOTIFICATION_CLEAN;
+        public static final String MEMORY = PrefConstants.NOTIFICATION_MEMORY;
+        public static final String BATTERY = PrefConstants.NOTIFICATION_BATTERY;
+        public static final String SUSPICIOUS = PrefConstants.NOTIFICATION_SUSPICIOUS;
+        public static final String RECORDS = PrefConstants.NOTIFICATION_RECORDS;
     }
 }

@@ -55,9 +55,9 @@ public class BatteryPopupShow extends AbstractPopupShow{
     }
 
     @Override
-    public void onShown(){
-        super.onShown();
-        // 3 * 60 * 1000 = 180000 ms. Showing the popup opens the saver past that window and the
+    public void onOkClick(){
+        super.onOkClick();
+        // 3 * 60 * 1000 = 180000 ms. Ok opens the saver past that window and the
         // result screen within it. FLAG_ACTIVITY_NEW_TASK is required because context need not be
         // an Activity.
         long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, (long) 0);
@@ -85,15 +85,15 @@ public class BatteryPopupShow extends AbstractPopupShow{
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
 
     @Override
     void bindViews(){
         super.bindViews();
-        String txt =  PathConstants.BATTERY_POP_TITLE;
+        String txt =  TextConstants.BATTERY_POP_TITLE;
         String dataValue ;
         // Null becomes "" because String.replace throws on a null replacement.
         if (TextUtils.isEmpty(titleValue)){
@@ -114,9 +114,9 @@ public class BatteryPopupShow extends AbstractPopupShow{
         // The level is treated as a fraction and truncated by the cast, so 0.579 gives 57.
         float batteryLevel = BatteryUtil.getInstance(MainApplication.getAppContext()).getLevel();
         int batteryLevelNotPercent = (int) (batteryLevel * 100);
-        String batteryLevelStr = batteryLevelNotPercent + "%"+PathConstants.BATTERY_TITLE_SUFFIX;
-        String content = PathConstants.BATTERY_CONTENT;
-        String label = PathConstants.BATTERY_LABEL;
+        String batteryLevelStr = batteryLevelNotPercent + "%"+TextConstants.BATTERY_TITLE_SUFFIX;
+        String content = TextConstants.BATTERY_CONTENT;
+        String label = TextConstants.BATTERY_LABEL;
 
         // The red span runs from index 0 to the first space. With a suffix starting with a space,
         // "57% ..." colors "57%".

@@ -56,8 +56,8 @@ public class BoostPopupShow extends AbstractPopupShow{
     }
 
     @Override
-    public void onShown(){
-        super.onShown();
+    public void onOkClick(){
+        super.onOkClick();
         // 5 * 60 * 1000 = 300000 ms, the same window as the sidebar phone boost.
         Long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, (long) 0);
         if (timeDifference > 5 * 60 * 1000) {
@@ -103,9 +103,9 @@ public class BoostPopupShow extends AbstractPopupShow{
             realBoostProgress = (int) (availMemoryPercent * 100.0F / totalMemory);
         }
         String formatNum = realBoostProgress + "%";
-        String txt = PathConstants.BOOST_TITLE;
-        String content = PathConstants.BOOST_CONTENT;
-        String label = PathConstants.BOOST_LABEL;
+        String txt = TextConstants.BOOST_TITLE;
+        String content = TextConstants.BOOST_CONTENT;
+        String label = TextConstants.BOOST_LABEL;
         // start is found in the template before replacement, and end adds the inserted text's
         // length, so the span covers exactly the number. With no "###", the whole title is
         // colored.

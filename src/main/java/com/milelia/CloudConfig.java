@@ -122,7 +122,7 @@ public class CloudConfig {
     /** A value of the app's resource file (share text etc.); the built-in text when not fetched. */
     public String getConfValue(String key) {
         String value = confValues.get(key);
-        if (TextUtils.isEmpty(value) && PathConstants.SHARE_KEY.equals(key)) {
+        if (TextUtils.isEmpty(value) && TextConstants.SHARE_KEY.equals(key)) {
             value = context.getString(R.string.share_text, context.getPackageName());
         }
         return value;
@@ -160,7 +160,7 @@ public class CloudConfig {
         return appConfig.junkScanInterval;
     }
 
-    public boolean isOpenPersistNotity() {
+    public boolean isOpenPersistNotify() {
         return appConfig.openPersistNotify;
     }
 

@@ -57,8 +57,8 @@ public class CpuCoolListPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
         // A missing LAST_TIME reads as 0, so the first show always takes the cooler branch.
         // Otherwise the cooler screen opens only if more than 5 min (5*60*1000 = 300000 ms) have
         // passed since the last run; sooner, the process screen opens in CPU-cooler mode.
@@ -98,9 +98,9 @@ public class CpuCoolListPop extends AbstractPopupShow {
     public void prepareContent() {
         super.prepareContent();
         //showInfo 为基类中的全局变量,所有的展示信息都在这里给
-        String titleTemplate = PathConstants.CPU_TITLE_TEMPLATE;
-        String content = PathConstants.CPU_CONTENT;
-        String button = PathConstants.CPU_BUTTON;
+        String titleTemplate = TextConstants.CPU_TITLE_TEMPLATE;
+        String content = TextConstants.CPU_CONTENT;
+        String button = TextConstants.CPU_BUTTON;
         String tmp = value + unit;
         // start is taken from the template, before replacement, so it marks where value+unit
         // begins in the title. For template "CPU ### hot", value "45" and unit "°C": start 4, end

@@ -37,9 +37,9 @@ public class FakePop extends AbstractPopupShow {
 	}
 
 	@Override
-	public void onShown() {
-		super.onShown();
-		inner.onShown();
+	public void onOkClick() {
+		super.onOkClick();
+		inner.onOkClick();
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class FakePop extends AbstractPopupShow {
 	}
 
 	@Override
-	public void onHidden() {
-		super.onHidden();
-		inner.onHidden();
+	public void onCancelClick() {
+		super.onCancelClick();
+		inner.onCancelClick();
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class HistoryPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
         // && short-circuits: openCleaner is not called when hasPermission returns false.
         if (PopGate.hasPermission(context) && PopGate.openCleaner(
                 MainApplication.getAppContext(),
@@ -89,8 +89,8 @@ public class HistoryPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.valbelix.sty.constant.Constant;
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 import com.valbelix.sty.entity.AppEntity;
 import com.valbelix.sty.entity.UIBean;
 import com.google.android.gms.cl.manager.SensorManager;
@@ -319,7 +319,7 @@ public class HomeNavigator implements HomeView {
                 StatsReporter.reportSidebarClick("9");
                 // The shared text is taken from the resource updater under SHARE_KEY.
                 AssetCopier.share(host.getActivity(),
-                        AppStateManager.getInstance().getResourceUpdater().getValue(PathConstants.SHARE_KEY),
+                        AppStateManager.getInstance().getResourceUpdater().getValue(TextConstants.SHARE_KEY),
                         "", "title", "subject",
                         host.getActivity().getString(R.string.share_title));
                 break;
@@ -381,7 +381,7 @@ public class HomeNavigator implements HomeView {
                 getActivity().startActivity(mailIntent);
                 break;
             case OneTap:
-                OneTapBooster.getInstance().start(MainApplication.getAppContext(), protoConstants.MAIN);
+                OneTapBooster.getInstance().start(MainApplication.getAppContext(), PrefConstants.MAIN);
                 break;
 
 

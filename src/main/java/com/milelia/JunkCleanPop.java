@@ -37,7 +37,7 @@ public class JunkCleanPop extends AbstractPopupShow {
     public JunkCleanPop(Context context,  List<AbstractJunkInfo> junkList){
         super(context);
         this.junkList = junkList;
-        title = PathConstants.JUNK_TITLE;
+        title = TextConstants.JUNK_TITLE;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class JunkCleanPop extends AbstractPopupShow {
      * not be an Activity.
      */
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
         if (JunkScanner.getInstance().hasJunk()) {
             Intent intent = new Intent(context, JunkScanActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,8 +92,8 @@ public class JunkCleanPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
     /**

@@ -47,8 +47,8 @@ public class JunkPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
         // With junk found, the junk clean screen opens. Without it, the process screen runs in
         // CLEAN mode with 0 space cleaned.
         if(JunkScanner.getInstance().hasJunk() ){
@@ -79,9 +79,9 @@ public class JunkPop extends AbstractPopupShow {
         super.prepareContent();
 
         //showInfo 为基类中的全局变量,所有的展示信息都在这里给
-        String titleTemplate = PathConstants.JUNK_TITLE_TEMPLATE;
-        String content = PathConstants.JUNK_CONTENT;
-        String button = PathConstants.JUNK_BUTTON;
+        String titleTemplate = TextConstants.JUNK_TITLE_TEMPLATE;
+        String content = TextConstants.JUNK_CONTENT;
+        String button = TextConstants.JUNK_BUTTON;
 
         String tmp = sizeText;
         // For template "%s junk found" and size "120MB": start 0, end 5, and the span covers
@@ -111,8 +111,8 @@ public class JunkPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class JunkPop extends AbstractPopupShow {
         ((ImageView) popView.findViewById(R.id.iv_title)).setImageResource(showInfo.iconRes);
         ((TextView) popView.findViewById(R.id.tv_title)).setText(showInfo.title);
         ((TextView) popView.findViewById(R.id.tv_content)).setText(showInfo.content);
-        ((Button) popView.findViewById(R.id.btn_ok)).setText(PathConstants.JUNK_BUTTON);
+        ((Button) popView.findViewById(R.id.btn_ok)).setText(TextConstants.JUNK_BUTTON);
         loadPopAd();
 
     }

@@ -27,7 +27,7 @@ public class OneTapBooster {
         return instance;
     }
 
-    /** source tells where the boost was asked for (protoConstants.MAIN from the sidebar). */
+    /** source tells where the boost was asked for (PrefConstants.MAIN from the sidebar). */
     public void start(Context context, String source) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();

@@ -20,7 +20,7 @@ public class PopCheckerFactory {
         if(type.equalsIgnoreCase(BasePopChecker.PopType.BATTERY)){
             rz = new BatteryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.BATTERY_2)){
-            rz = new BatteryChecker2(host);
+            rz = new FakeBatteryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.MEMORY)){
             rz = new MemoryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.APP_LOCK)){

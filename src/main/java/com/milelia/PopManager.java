@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import app.main.MainApplication;
 import app.popup.PopupActivity;
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.cm.clnlib.LibConstants;
 
@@ -25,7 +25,7 @@ public class PopManager {
     private static PopManager instance;
     private Context context;
 
-    final String lastPopTimeKey = protoConstants.V_LAST_POP_V_TIME;
+    final String lastPopTimeKey = PrefConstants.V_LAST_POP_V_TIME;
 
     private WindowManager windowManager;
     private AbstractPopupShow currentPop;
@@ -75,7 +75,7 @@ public class PopManager {
     }
 
     public long getLastCheckTime(){
-        return PrefHelper.getLong(context, protoConstants.POP_CHECK_V_TIME, 0);
+        return PrefHelper.getLong(context, PrefConstants.POP_CHECK_V_TIME, 0);
     }
 
     public void recordPopTime(){
@@ -231,8 +231,8 @@ public class PopManager {
     }
 
     public void restartCheckTask() {
-        PopupManager.getQueue(protoConstants.CHECK_POP).cancel();
-        PopupManager.getQueue(protoConstants.CHECK_POP).start();
+        PopupManager.getQueue(PrefConstants.CHECK_POP).cancel();
+        PopupManager.getQueue(PrefConstants.CHECK_POP).start();
     }
 
     /**
@@ -252,7 +252,7 @@ public class PopManager {
      */
     public void showSpecialPop(final String popKey){
         if (!shouldSkipPop()) {
-            PopupManager.getQueue(protoConstants.CHECK_SPECIAL_POP).post(new Runnable() {
+            PopupManager.getQueue(PrefConstants.CHECK_SPECIAL_POP).post(new Runnable() {
                 @Override
                 public void run() {
                     HashMap<String, WeightRange> rangeMap = new HashMap<>();
@@ -266,7 +266,7 @@ public class PopManager {
     }
 
     public void recordCheckTime(){
-        PrefHelper.putLong(context, protoConstants.POP_CHECK_V_TIME, System.currentTimeMillis());
+        PrefHelper.putLong(context, PrefConstants.POP_CHECK_V_TIME, System.currentTimeMillis());
     }
 
     /**
@@ -275,7 +275,7 @@ public class PopManager {
      */
     public void showRandomPop() {
         if (!shouldSkipPop()) {
-            PopupManager.getQueue(protoConstants.CHECK_POP).post(new Runnable() {
+            PopupManager.getQueue(PrefConstants.CHECK_POP).post(new Runnable() {
                 @Override
                 public void run() {
                     recordCheckTime();
@@ -302,7 +302,7 @@ public class PopManager {
     }
 
     protected String getAllPopTimeKey(){
-        return protoConstants.ALL_POP_V_TIME;
+        return PrefConstants.ALL_POP_V_TIME;
     }
 
     public long getLastPopTime() {
@@ -310,7 +310,7 @@ public class PopManager {
     }
 
     protected String getAllPopCountKey(){
-        return protoConstants.ALL_POP_V_NUM;
+        return PrefConstants.ALL_POP_V_NUM;
     }
 
     /**

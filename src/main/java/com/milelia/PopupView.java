@@ -51,7 +51,7 @@ public class PopupView extends FrameLayout {
         });
     }
 
-    public void setOnPopViewDimissListener(DismissListener listener) {
+    public void setDismissListener(DismissListener listener) {
         this.dismissListener = listener;
     }
 

@@ -116,7 +116,7 @@ public class PushManager {
 
          @Override
          public String getText() {
-            return PathConstants.DEFAULT_TIP_TEXT;
+            return TextConstants.DEFAULT_TIP_TEXT;
          }
 
          @Override
@@ -242,7 +242,7 @@ public class PushManager {
    }
 
    public static boolean isPersistNotifyEnabled(Context context) {
-      boolean defaultValue = CloudConfig.getInstance(context).isOpenPersistNotity();
+      boolean defaultValue = CloudConfig.getInstance(context).isOpenPersistNotify();
       return PrefHelper.getBoolean(context, LibConstants.PrefKeys.PERSIST_NOTIFY, defaultValue);
    }
 

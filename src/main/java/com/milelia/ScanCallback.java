@@ -20,5 +20,5 @@ public interface ScanCallback {
 
     void onResult(Map<String, ScanEntry> riskMap, Map<String, ScanEntry> virusMap, long scanTime);
 
-    void onStateChanged(ScanItem oldLevel, ScanItem newLevel);
+    void onStateChanged(SecurityLevel oldLevel, SecurityLevel newLevel);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 
 import app.service.BackgroundWorkService;
 
@@ -26,7 +26,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
                 BackgroundWorkService.sendAction(context, ACTION_NET_CONNECTED);
             }
         } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
-            String reason = intent.getStringExtra(protoConstants.REASON);
+            String reason = intent.getStringExtra(PrefConstants.REASON);
             if (reason != null) {
                 EventReporter.sendEvent(action, reason);
             }

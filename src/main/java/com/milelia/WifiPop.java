@@ -25,7 +25,7 @@ public class WifiPop extends AbstractPopupShow {
         this.wifiInfo = wifiInfo;
         // This field feeds the tv_title view in bindViews. prepareContent builds its own local
         // title for showInfo instead.
-        title = PathConstants.WIFI_TITLE;
+        title = TextConstants.WIFI_TITLE;
     }
     ScanEntry wifiInfo;
     String title="";
@@ -42,8 +42,8 @@ public class WifiPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
 
         // NEW_TASK lets the screen start from a non-Activity context.
         Intent intent = new Intent(context, CleanMainActivity.class);
@@ -61,9 +61,9 @@ public class WifiPop extends AbstractPopupShow {
 
     @Override
     public void prepareContent() {
-        String button = PathConstants.WIFI_BUTTON;
-        String content = PathConstants.WIFI_CONTENT;
-        String titleTemplate = PathConstants.WIFI_TITLE_TEMPLATE;
+        String button = TextConstants.WIFI_BUTTON;
+        String content = TextConstants.WIFI_CONTENT;
+        String titleTemplate = TextConstants.WIFI_TITLE_TEMPLATE;
 
         String tmp = wifiInfo.getSsid();
         // For template "Wi-Fi %s unsafe" and SSID "Home": start 6, end 10, and the span covers
@@ -95,8 +95,8 @@ public class WifiPop extends AbstractPopupShow {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
     @Override
@@ -104,10 +104,10 @@ public class WifiPop extends AbstractPopupShow {
         super.bindViews();
         ((TextView) popView.findViewById(R.id.tv_title)).setText(title);
         cancelButton.setText(R.string.not_now);
-        okButton.setText(PathConstants.WIFI_BUTTON);
+        okButton.setText(TextConstants.WIFI_BUTTON);
         ((TextView) popView.findViewById(R.id.tv_ssid)).setText(wifiInfo.getSsid());
         ((TextView) popView.findViewById(R.id.tv_value)).setText(AssetCopier.formatValue(Long.parseLong(wifiInfo.getSizeValue()))
                 + AssetCopier.formatUnit(Long.parseLong(wifiInfo.getSizeValue())));
-        ((TextView) popView.findViewById(R.id.tv_tip)).setText(PathConstants.WIFI_TIP);
+        ((TextView) popView.findViewById(R.id.tv_tip)).setText(TextConstants.WIFI_TIP);
     }
 }

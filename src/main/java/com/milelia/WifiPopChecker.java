@@ -7,7 +7,7 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import app.main.MainApplication;
 
 /**
- * Pop checker for the currently connected Wi-Fi network. createView passes WifiPop2 the connection
+ * Pop checker for the currently connected Wi-Fi network. createView passes ConnectedWifiPop the connection
  * that doCheck accepted.
  */
 public class WifiPopChecker extends BasePopChecker {
@@ -36,7 +36,7 @@ public class WifiPopChecker extends BasePopChecker {
 
     @Override
     public AbstractPopupShow createView() {
-        AbstractPopupShow rz = new WifiPop2(MainApplication.getAppContext(), linked);
+        AbstractPopupShow rz = new ConnectedWifiPop(MainApplication.getAppContext(), linked);
         return rz;
     }
 

@@ -36,9 +36,9 @@ public class WrapperPop extends AbstractPopupShow {
 	}
 
 	@Override
-	public void onShown() {
-		super.onShown();
-		inner.onShown();
+	public void onOkClick() {
+		super.onOkClick();
+		inner.onOkClick();
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class WrapperPop extends AbstractPopupShow {
 	}
 
 	@Override
-	public void onHidden() {
-		super.onHidden();
-		inner.onHidden();
+	public void onCancelClick() {
+		super.onCancelClick();
+		inner.onCancelClick();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.milelia.EventHub;
 import com.milelia.PrefHelper;
 import com.milelia.ScanCallback;
 import com.milelia.ScanEntry;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.milelia.ScanStatus;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.constant.Constant;
@@ -111,7 +111,7 @@ public class VirusScanActivity extends BaseActivity {
         }
 
         @Override
-        public void onStateChanged(ScanItem oldLevel, ScanItem newLevel) {
+        public void onStateChanged(SecurityLevel oldLevel, SecurityLevel newLevel) {
             levelText.setText(getResources().getStringArray(R.array.scan_levels)[newLevel.ordinal()]);
         }
     };

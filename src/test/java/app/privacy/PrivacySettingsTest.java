@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.milelia.AppSettings;
 import com.milelia.ScanCallback;
 import com.milelia.ScanEntry;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.milelia.ScanStatus;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.mgr.ScanManager;
@@ -38,7 +38,7 @@ public class PrivacySettingsTest {
             public void onStatus(ScanStatus status) { }
             public void onScanFile(String path) { }
             public void onResult(Map<String, ScanEntry> riskMap, Map<String, ScanEntry> virusMap, long scanTime) { }
-            public void onStateChanged(ScanItem oldLevel, ScanItem newLevel) { }
+            public void onStateChanged(SecurityLevel oldLevel, SecurityLevel newLevel) { }
         });
         return ScanManager.getInstance().hasClipboardText();
     }

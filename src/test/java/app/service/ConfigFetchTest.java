@@ -18,7 +18,7 @@ import com.milelia.AppGlobals;
 import com.milelia.AppStateManager;
 import com.milelia.BaseTask;
 import com.milelia.CloudConfig;
-import com.milelia.PathConstants;
+import com.milelia.TextConstants;
 import com.milelia.TaskDispatcher;
 import com.milelia.UpdateChecker;
 import com.milelia.server.ConfigServer;
@@ -86,7 +86,7 @@ public class ConfigFetchTest {
         CloudConfig config = CloudConfig.getInstance(app);
         assertEquals("1", config.getSegmentId());
         assertEquals(5, config.getPopConfigBean().getGlobRule().getDailyLimit());
-        assertTrue(config.getConfValue(PathConstants.SHARE_KEY).contains("Okata Cleaner"));
+        assertTrue(config.getConfValue(TextConstants.SHARE_KEY).contains("Okata Cleaner"));
         assertEquals(2, UpdateChecker.getInstance(app).getLatestVersion());
         assertTrue(UpdateChecker.getInstance(app).hasUpdate());
         assertEquals(5, config.adConfigBean.getScreenConfig().getAdCountDown());

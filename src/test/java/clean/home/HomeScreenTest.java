@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.milelia.AppSettings;
 import com.milelia.AssetCopier;
 import com.milelia.EventHub;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.constant.Constant;
 import com.valbelix.sty.entity.AppEntity;
@@ -193,29 +193,29 @@ public class HomeScreenTest {
     public void statusIsRecomputedWhenAScanEnds() throws Exception {
         AppSettings.getInstance().setFirstScan(false);
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis());
-        AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.DANGER);
+        AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + SecurityLevel.DANGER);
         AppSettings.getInstance().setProblemNums(10);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         idle();
-        assertEquals(ScanItem.DANGER, scanState());
+        assertEquals(SecurityLevel.DANGER, scanState());
         assertEquals(home.getString(R.string.message_title_danger), text(R.id.tv_title));
         assertEquals("10 " + home.getString(R.string.message_problems), text(R.id.tv_detail));
 
-        AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.OPTIMIZABLE);
+        AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + SecurityLevel.OPTIMIZABLE);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         idle();
-        assertEquals(ScanItem.SECURE, scanState());
+        assertEquals(SecurityLevel.SECURE, scanState());
         assertEquals(home.getString(R.string.message_title_optimizable), text(R.id.tv_title));
 
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, System.currentTimeMillis() - 13 * 3600000L);
         EventHub.getInstance().post(new ScanResultEvent.HandleDatas());
         idle();
-        assertEquals(ScanItem.RISKY, scanState());
+        assertEquals(SecurityLevel.RISKY, scanState());
     }
 
-    private ScanItem scanState() throws Exception {
+    private SecurityLevel scanState() throws Exception {
         Field field = CleanMainActivity.class.getDeclaredField("scanState");
         field.setAccessible(true);
-        return (ScanItem) field.get(home);
+        return (SecurityLevel) field.get(home);
     }
 }

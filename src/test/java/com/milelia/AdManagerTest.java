@@ -31,14 +31,14 @@ public class AdManagerTest {
             server.stop();
         }
         AdManager ads = AdManager.getInstance();
-        ads.setAdEnabled(true);
+        ads.setPageAdToggle(true);
 
         assertFalse("unknown slot", ads.consumePageAdSlot("no_such_slot"));
         assertTrue("disabled slot", ads.consumePageAdSlot(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN));
         assertFalse(ads.consumePageAdSlot(Constant.AD_SLOT_NAME.SLOT_SCREEN_AD_ONE));
         assertTrue(ads.consumePageAdSlot(Constant.AD_SLOT_NAME.SLOT_SCREEN_AD_ONE));
         assertFalse(ads.consumePageAdSlot(Constant.AD_SLOT_NAME.SLOT_SCREEN_AD_ONE));
-        assertEquals(5, ads.getAdCountDown2());
+        assertEquals(5, ads.getAdCountDown());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CloudConfigTest {
         assertTrue(config.getScoreConfigBean().isAvailable());
         assertTrue(config.getPopConfigBean().getGlobRule().isPopEnabled());
         assertFalse(config.adConfigBean.getAdPageRules().isEmpty());
-        assertNotNull(config.getConfValue(PathConstants.SHARE_KEY));
+        assertNotNull(config.getConfValue(TextConstants.SHARE_KEY));
         assertFalse(UpdateChecker.getInstance(app).hasUpdate());
         // Every default pop rule names a checker, with a weight and count that let it be picked.
         assertFalse(config.getPopConfigBean().mRules.isEmpty());

@@ -176,7 +176,7 @@ public class HomeNavigatorTest {
         Intent share = go(NavigateItemType.Share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(AppStateManager.getInstance().getResourceUpdater().getValue(PathConstants.SHARE_KEY), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(AppStateManager.getInstance().getResourceUpdater().getValue(TextConstants.SHARE_KEY), sent.getStringExtra(Intent.EXTRA_TEXT));
 
         go(NavigateItemType.Update);
         assertEquals(app.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());

@@ -16,7 +16,7 @@ import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.google.android.gms.cl.data.AbstractJunkInfo;
 import com.notice.intercept.mvp.model.data.HistoryBean;
 import com.skiny.huey.okata.R;
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PrefConstants;
 import com.valbelix.sty.entity.ProcessInfoBean;
 import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.valbelix.sty.pop.checker.BasePopChecker.PopType;
@@ -93,13 +93,13 @@ public class PopsTest {
     private AbstractPopupShow randomPop() throws InterruptedException {
         PopManager.getInstance(app).setCurrentPop(null);
         PopManager.getInstance(app).showRandomPop();
-        drain(protoConstants.CHECK_POP);
+        drain(PrefConstants.CHECK_POP);
         return PopManager.getInstance(app).getCurrentPop();
     }
 
     /** Moves the stored check and pop times back, as if that much time had passed. */
     private void later(long ms) {
-        for (String key : new String[]{protoConstants.POP_CHECK_V_TIME, protoConstants.V_LAST_POP_V_TIME}) {
+        for (String key : new String[]{PrefConstants.POP_CHECK_V_TIME, PrefConstants.V_LAST_POP_V_TIME}) {
             PrefHelper.putLong(app, key, PrefHelper.getLong(app, key, 0) - ms);
         }
     }
@@ -119,7 +119,7 @@ public class PopsTest {
         installRunningApp();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
-        drain(protoConstants.CHECK_POP);
+        drain(PrefConstants.CHECK_POP);
         assertTrue(awaitPop() instanceof BatteryPopupShow);
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
@@ -176,10 +176,10 @@ public class PopsTest {
 
         // Installed 30 h ago: today began 6 h ago, so a count from 5 h ago stands, one from 7 h ago not.
         PrefHelper.putLong(app, LibConstants.PrefKeys.INSTALL_TIME, now - 30 * HOUR);
-        PrefHelper.putInt(app, protoConstants.ALL_POP_V_NUM, 3);
-        PrefHelper.putLong(app, protoConstants.ALL_POP_V_TIME, now - 5 * HOUR);
+        PrefHelper.putInt(app, PrefConstants.ALL_POP_V_NUM, 3);
+        PrefHelper.putLong(app, PrefConstants.ALL_POP_V_TIME, now - 5 * HOUR);
         assertEquals(3, manager.getDailyPopCount());
-        PrefHelper.putLong(app, protoConstants.ALL_POP_V_TIME, now - 7 * HOUR);
+        PrefHelper.putLong(app, PrefConstants.ALL_POP_V_TIME, now - 7 * HOUR);
         assertEquals(0, manager.getDailyPopCount());
     }
 
@@ -266,7 +266,7 @@ public class PopsTest {
                 {wrapped, ResultActivity.class},
                 {new FakePop(app, battery), BatterySelectActivity.class},
                 {new WifiPop(app, new ScanEntry(null, null, "Home", null, 0)), CleanMainActivity.class},
-                {new WifiPop2(app, ShadowWifiInfo.newInstance()), WifiActivity.class},
+                {new ConnectedWifiPop(app, ShadowWifiInfo.newInstance()), WifiActivity.class},
                 {new AppLockChecker.AppLockPop(app), LockerActivity.class}};
         for (Object[] pop : pops) {
             PopManager.getInstance(app).setCurrentPop((AbstractPopupShow) pop[0]);
@@ -277,8 +277,8 @@ public class PopsTest {
             assertTrue(screen.isFinishing());
         }
         // Hiding a wrapped pop runs the inner pop's hide, which opens nothing.
-        new WrapperPop(app, battery).onHidden();
-        new FakePop(app, battery).onHidden();
+        new WrapperPop(app, battery).onCancelClick();
+        new FakePop(app, battery).onCancelClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(AppLockChecker.CheckerState.FAILED, new AppLockChecker(null).doCheck());
     }

@@ -193,7 +193,7 @@ public class PushesTest {
         manager.showTipForType(PushConstants.TipType.TOAST, PushConstants.TipIds.DEFAULT_TOAST);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(PathConstants.DEFAULT_TIP_TEXT, ShadowToast.getTextOfLatestToast());
+        assertEquals(TextConstants.DEFAULT_TIP_TEXT, ShadowToast.getTextOfLatestToast());
         PrefHelper.putLong(app, PushConstants.TipKeys.LAST_TOAST_TIME,
                 PrefHelper.getLong(app, PushConstants.TipKeys.LAST_TOAST_TIME) - 24 * 60 * 60 * 1000L);
         manager.showTipForType(PushConstants.TipType.TOAST, PushConstants.TipIds.DEFAULT_TOAST);

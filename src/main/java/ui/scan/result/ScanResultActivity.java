@@ -37,7 +37,7 @@ public class ScanResultActivity extends BaseActivity {
      */
     public static void saveOutcome(ScanManager manager) {
         manager.saveSecurityLevel(manager.updateSecurityLevel());
-        manager.saveSettingInt(problemCount(manager));
+        manager.saveProblemCount(problemCount(manager));
     }
 
     private static int problemCount(ScanManager manager) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.milelia.AppSettings;
 import com.milelia.HistoryLoader;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.skiny.huey.okata.R;
 import com.valbelix.sty.mgr.ScanManager;
 import com.valbelix.sty.mgr.ScanTestSupport;
@@ -82,11 +82,11 @@ public class ScanResultScreenTest {
 
     @Test
     public void resolvingAndIgnoringChangeMapsCountersAndLevel() {
-        assertEquals(ScanItem.DANGER, manager.getSecurityLevel());
+        assertEquals(SecurityLevel.DANGER, manager.getSecurityLevel());
         click("Risk: Adware", R.id.btn_item_ignore);
         assertTrue(manager.getRiskMap().isEmpty());
         assertEquals(1, manager.getTodayResult().ignoreRiskNum);
-        assertEquals(ScanItem.RISKY, manager.getSecurityLevel());
+        assertEquals(SecurityLevel.RISKY, manager.getSecurityLevel());
 
         click("Virus: Trojan", R.id.btn_item_resolve);
         Intent uninstall = shadowOf(screen).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class ScanResultScreenTest {
         assertEquals(1, HistoryLoader.loadSearchItems(app).size());
         click("Clipboard", R.id.btn_item_resolve);
         assertEquals("", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals(manager.hasJunk() ? ScanItem.OPTIMIZABLE : ScanItem.SECURE, manager.getSecurityLevel());
+        assertEquals(manager.hasJunk() ? SecurityLevel.OPTIMIZABLE : SecurityLevel.SECURE, manager.getSecurityLevel());
     }
 
     @Test

@@ -48,7 +48,7 @@ import com.milelia.ResultAction;
 import com.milelia.RiskLevel;
 import com.milelia.BrowserHistoryItem;
 import com.milelia.SearchHistoryItem;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.milelia.ScanEntry;
 import com.milelia.TimeUtils;
 import com.milelia.ThreatDetail;
@@ -136,7 +136,7 @@ public class ScanManager {
 
     /**
      * appContext must be set before loadStatistics, which reads preferences through it.
-     * skipUsageCheck starts true, so usage access is not requested until updateOverlayState
+     * skipUsageCheck starts true, so usage access is not requested until updateSkipUsageCheck
      * decides otherwise.
      */
     private ScanManager(Context context) {
@@ -454,7 +454,7 @@ public class ScanManager {
         return riskScanTime;
     }
 
-    public ScanItem getSecurityLevel() {
+    public SecurityLevel getSecurityLevel() {
         return securityLevel;
     }
 
@@ -498,23 +498,23 @@ public class ScanManager {
         return AppSettings.getInstance().getProblemNums();
     }
 
-    public boolean isScanAutoEnabled() {
+    public boolean isSuspiciousNotifyEnabled() {
         return AppSettings.getInstance().isSuspiciousNotifyEnabled();
     }
 
-    public boolean isAutoCleanEnabled() {
+    public boolean isRecordsNotifyEnabled() {
         return AppSettings.getInstance().isRecordsNotifyEnabled();
     }
 
-    public boolean isNotifyEnabled() {
+    public boolean isCleanNotifyEnabled() {
         return AppSettings.getInstance().isCleanNotifyEnabled();
     }
 
-    public boolean isAlertEnabled() {
+    public boolean isMemoryNotifyEnabled() {
         return AppSettings.getInstance().isMemoryNotifyEnabled();
     }
 
-    public boolean isProtectEnabled() {
+    public boolean isBatteryNotifyEnabled() {
         return AppSettings.getInstance().isBatteryNotifyEnabled();
     }
 
@@ -625,8 +625,8 @@ public class ScanManager {
     private boolean skipUsageCheck;
 
     /**
-     * A disabled state returns before updateOverlayState, so skipUsageCheck is left as it was.
-     * updateOverlayState has to run before skipUsageCheck is read.
+     * A disabled state returns before updateSkipUsageCheck, so skipUsageCheck is left as it was.
+     * updateSkipUsageCheck has to run before skipUsageCheck is read.
      */
     public void checkUsageState(Context context) {
         if (isDisabled) {
@@ -634,7 +634,7 @@ public class ScanManager {
             return;
         }
 
-        updateOverlayState(context);
+        updateSkipUsageCheck(context);
         if (skipUsageCheck) {
             needsUsageAccess = false;
             return;
@@ -680,8 +680,8 @@ public class ScanManager {
     public void onScanIdle() {
     }
 
-    public void setProtectionFlag(boolean isProtectionNotifyEnabled) {
-        AppSettings.getInstance().setMemoryNotifyEnabled(isProtectionNotifyEnabled);
+    public void setMemoryNotifyEnabled(boolean enabled) {
+        AppSettings.getInstance().setMemoryNotifyEnabled(enabled);
     }
 
     public void saveScanTime() {
@@ -692,8 +692,8 @@ public class ScanManager {
         return isFahrenheit() ? "°F" : "°C";
     }
 
-    public void setNotifyEnabled(boolean isNotifyEnabled) {
-        AppSettings.getInstance().setBatteryNotifyEnabled(isNotifyEnabled);
+    public void setBatteryNotifyEnabled(boolean enabled) {
+        AppSettings.getInstance().setBatteryNotifyEnabled(enabled);
     }
 
 
@@ -949,7 +949,7 @@ public class ScanManager {
      * The level is stored in its toString form, and getSavedLevel and loadSecurityLevel compare
      * against that same form. Renaming an enum constant would stop stored values from matching.
      */
-    public void saveSecurityLevel(ScanItem level) {
+    public void saveSecurityLevel(SecurityLevel level) {
         AppSettings.getInstance().putStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + level);
     }
 
@@ -991,7 +991,7 @@ public class ScanManager {
                 params.height = -1;
                 params.gravity = Gravity.CENTER;
                 final PopupView popupView = new PopupView(appContext, entry, status);
-                popupView.setOnPopViewDimissListener(new PopupView.DismissListener() {
+                popupView.setDismissListener(new PopupView.DismissListener() {
                     @Override
                     public void onDismiss() {
                         windowManager.removeView(popupView);
@@ -1077,12 +1077,12 @@ public class ScanManager {
         return SensorManager.getCpuTemp();
     }
 
-    public void saveSettingInt(int num) {
-        AppSettings.getInstance().setProblemNums(num);
+    public void saveProblemCount(int count) {
+        AppSettings.getInstance().setProblemNums(count);
     }
 
-    public void setScanAutoEnabled(boolean isScanAutoEnabled) {
-        AppSettings.getInstance().setSuspiciousNotifyEnabled(isScanAutoEnabled);
+    public void setSuspiciousNotifyEnabled(boolean enabled) {
+        AppSettings.getInstance().setSuspiciousNotifyEnabled(enabled);
     }
 
     public AppEntity.StatisticResult getGlobalResult() {
@@ -1098,8 +1098,8 @@ public class ScanManager {
 
     }
 
-    public void setSettingFlagN(boolean flag) {
-        AppSettings.getInstance().setCleanNotifyEnabled(flag);
+    public void setCleanNotifyEnabled(boolean enabled) {
+        AppSettings.getInstance().setCleanNotifyEnabled(enabled);
     }
 
 
@@ -1158,7 +1158,7 @@ public class ScanManager {
     /**
      * skipUsageCheck becomes false only when assets need copying and have not been copied yet.
      */
-    public void updateOverlayState(Context context) {
+    public void updateSkipUsageCheck(Context context) {
 
         boolean isCopyNeeded = AssetCopier.isCopyNeeded(context);
         if (!isCopyNeeded) {
@@ -1250,7 +1250,7 @@ public class ScanManager {
     }
 
 
-    private ScanItem securityLevel = ScanItem.SECURE;
+    private SecurityLevel securityLevel = SecurityLevel.SECURE;
 
     /**
      * The first matching condition wins, so any risk, block, disabled state, danger card, missing
@@ -1258,25 +1258,25 @@ public class ScanManager {
      * those, virus entries, history or clipboard give RISKY, and junk alone gives OPTIMIZABLE. The
      * callback fires only when the level actually changes.
      */
-    public ScanItem updateSecurityLevel() {
-        ScanItem tempLevel = securityLevel;
-        ScanItem nextLevel = ScanItem.SECURE;
+    public SecurityLevel updateSecurityLevel() {
+        SecurityLevel tempLevel = securityLevel;
+        SecurityLevel nextLevel = SecurityLevel.SECURE;
         if (isBlocked) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (isDisabled) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (isDangerCardShown()) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (needsUsageAccess()) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (!AppSettings.getInstance().isRealTimeProtection()) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (riskMap.size() > 0) {
-            nextLevel = ScanItem.DANGER;
+            nextLevel = SecurityLevel.DANGER;
         } else if (getTotalCount() > 0) {
-            nextLevel = ScanItem.RISKY;
+            nextLevel = SecurityLevel.RISKY;
         } else if (getJunkSize() > 0) {
-            nextLevel = ScanItem.OPTIMIZABLE;
+            nextLevel = SecurityLevel.OPTIMIZABLE;
         }
         if (null != scanCallback) {
             if (nextLevel != tempLevel) {
@@ -1295,7 +1295,7 @@ public class ScanManager {
     // 上次评分
     public String getSavedLevel() {
         // Falls back to RISKY when no level has been stored.
-        return AppSettings.getInstance().getStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + ScanItem.RISKY);
+        return AppSettings.getInstance().getStringValue(AppSettings.ScanKeys.LAST_LEVEL, "" + SecurityLevel.RISKY);
     }
 
     /**
@@ -1310,19 +1310,19 @@ public class ScanManager {
      * RISKY. A saved DANGER is kept regardless of age. Within 12 hours, a saved RISKY is kept
      * and anything else gives SECURE.
      */
-    private ScanItem loadSecurityLevel() {
-        ScanItem result = ScanItem.RISKY;
+    private SecurityLevel loadSecurityLevel() {
+        SecurityLevel result = SecurityLevel.RISKY;
         boolean isFirst = AppSettings.getInstance().isFirstScan();
         if (isFirst) {
-            result = ScanItem.RISKY;
+            result = SecurityLevel.RISKY;
         } else {
-            if (getSavedLevel().equals("" + ScanItem.DANGER)) {
-                return ScanItem.DANGER;
+            if (getSavedLevel().equals("" + SecurityLevel.DANGER)) {
+                return SecurityLevel.DANGER;
             } else {
                 long lastScanTime = AppSettings.getInstance().getLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, 0l);
                 //无缓存
                 if (lastScanTime == 0) {
-                    result = ScanItem.RISKY;
+                    result = SecurityLevel.RISKY;
                 } else {
 
                     long now = System.currentTimeMillis();
@@ -1330,19 +1330,19 @@ public class ScanManager {
                     // of it is 12 hours.
                     long mDay = 24 * 3600 * 1000;
                     if (now - lastScanTime >= mDay) {
-                        result = ScanItem.RISKY;
+                        result = SecurityLevel.RISKY;
                     } else if (now - lastScanTime >= mDay / 2) {
-                        result = ScanItem.RISKY;
+                        result = SecurityLevel.RISKY;
                     } else {
 
 
-                        if (getSavedLevel().equals("" + ScanItem.RISKY)) {
-                            result = ScanItem.RISKY;
+                        if (getSavedLevel().equals("" + SecurityLevel.RISKY)) {
+                            result = SecurityLevel.RISKY;
 
-                        } else if (getSavedLevel().equals("" + ScanItem.OPTIMIZABLE)) {
-                            result = ScanItem.SECURE;
+                        } else if (getSavedLevel().equals("" + SecurityLevel.OPTIMIZABLE)) {
+                            result = SecurityLevel.SECURE;
                         } else {
-                            result = ScanItem.SECURE;
+                            result = SecurityLevel.SECURE;
                         }
 
 

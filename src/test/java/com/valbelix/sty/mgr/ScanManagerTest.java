@@ -7,7 +7,7 @@ import com.milelia.PrefHelper;
 import com.milelia.ResultAction;
 import com.milelia.RiskLevel;
 import com.milelia.ScanEntry;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.milelia.TimeUtils;
 import com.valbelix.sty.entity.AppEntity;
 
@@ -54,14 +54,14 @@ public class ScanManagerTest {
 
     @Test
     public void levelTakesTheFirstMatchingCondition() {
-        assertEquals(ScanItem.SECURE, manager.updateSecurityLevel());
+        assertEquals(SecurityLevel.SECURE, manager.updateSecurityLevel());
         manager.getVirusMap().put("v", entry("v", RiskLevel.VIRUS));
-        assertEquals(ScanItem.RISKY, manager.updateSecurityLevel());
+        assertEquals(SecurityLevel.RISKY, manager.updateSecurityLevel());
         manager.getRiskMap().put("r", entry("r", RiskLevel.RISK));
-        assertEquals(ScanItem.DANGER, manager.updateSecurityLevel());
+        assertEquals(SecurityLevel.DANGER, manager.updateSecurityLevel());
         manager.getRiskMap().clear();
         AppSettings.getInstance().setRealTimeProtection(false);
-        assertEquals(ScanItem.DANGER, manager.updateSecurityLevel());
+        assertEquals(SecurityLevel.DANGER, manager.updateSecurityLevel());
     }
 
     @Test
@@ -77,13 +77,13 @@ public class ScanManagerTest {
         assertTrue(manager.getRiskMap().isEmpty());
         assertEquals(1, manager.getTodayResult().ignoreVirusNum);
         assertEquals(1, manager.getTodayResult().ignoreRiskNum);
-        assertEquals(ScanItem.SECURE, manager.getSecurityLevel());
+        assertEquals(SecurityLevel.SECURE, manager.getSecurityLevel());
 
         manager.getVirusMap().put("v", entry("v", RiskLevel.VIRUS));
         manager.getVirusMap().put("w", entry("w", RiskLevel.VIRUS));
         manager.updateSecurityLevel();
         manager.clearVirusResults();
-        assertEquals(ScanItem.SECURE, manager.getSecurityLevel());
+        assertEquals(SecurityLevel.SECURE, manager.getSecurityLevel());
         assertEquals(2, manager.getTodayResult().resolveRiskNum);
     }
 
@@ -114,34 +114,34 @@ public class ScanManagerTest {
 
     @Test
     public void storedLevelDependsOnFirstScanAgeAndSavedLevel() throws Exception {
-        assertEquals(ScanItem.RISKY, manager.getSecurityLevel());
+        assertEquals(SecurityLevel.RISKY, manager.getSecurityLevel());
         AppSettings.getInstance().setFirstScan(false);
         long now = System.currentTimeMillis();
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, now - 13 * 3600 * 1000L);
-        manager.saveSecurityLevel(ScanItem.SECURE);
-        assertEquals(ScanItem.RISKY, reloadedLevel());
-        manager.saveSecurityLevel(ScanItem.DANGER);
-        assertEquals(ScanItem.DANGER, reloadedLevel());
+        manager.saveSecurityLevel(SecurityLevel.SECURE);
+        assertEquals(SecurityLevel.RISKY, reloadedLevel());
+        manager.saveSecurityLevel(SecurityLevel.DANGER);
+        assertEquals(SecurityLevel.DANGER, reloadedLevel());
         AppSettings.getInstance().putLongValue(AppSettings.ScanKeys.LAST_SCAN_TIME, now - 3600 * 1000L);
-        manager.saveSecurityLevel(ScanItem.OPTIMIZABLE);
-        assertEquals(ScanItem.SECURE, reloadedLevel());
-        manager.saveSecurityLevel(ScanItem.RISKY);
-        assertEquals(ScanItem.RISKY, reloadedLevel());
+        manager.saveSecurityLevel(SecurityLevel.OPTIMIZABLE);
+        assertEquals(SecurityLevel.SECURE, reloadedLevel());
+        manager.saveSecurityLevel(SecurityLevel.RISKY);
+        assertEquals(SecurityLevel.RISKY, reloadedLevel());
     }
 
-    private ScanItem reloadedLevel() throws Exception {
+    private SecurityLevel reloadedLevel() throws Exception {
         manager = ScanTestSupport.freshScanManager();
         return manager.getSecurityLevel();
     }
 
     @Test
     public void autoScanSettingReadsBackWhatWasSetAndLeavesAutoClean() {
-        boolean autoClean = manager.isAutoCleanEnabled();
-        manager.setScanAutoEnabled(false);
-        assertFalse(manager.isScanAutoEnabled());
-        manager.setScanAutoEnabled(true);
-        assertTrue(manager.isScanAutoEnabled());
-        assertEquals(autoClean, manager.isAutoCleanEnabled());
+        boolean autoClean = manager.isRecordsNotifyEnabled();
+        manager.setSuspiciousNotifyEnabled(false);
+        assertFalse(manager.isSuspiciousNotifyEnabled());
+        manager.setSuspiciousNotifyEnabled(true);
+        assertTrue(manager.isSuspiciousNotifyEnabled());
+        assertEquals(autoClean, manager.isRecordsNotifyEnabled());
     }
 
     @Test
@@ -150,9 +150,9 @@ public class ScanManagerTest {
         try {
             manager.checkDangerCard();
             assertTrue(manager.isDangerCardShown());
-            assertEquals(ScanItem.DANGER, manager.updateSecurityLevel());
+            assertEquals(SecurityLevel.DANGER, manager.updateSecurityLevel());
             manager.ignoreFondRiskWarning();
-            assertEquals(ScanItem.SECURE, manager.getSecurityLevel());
+            assertEquals(SecurityLevel.SECURE, manager.getSecurityLevel());
             assertEquals(1, manager.getTodayResult().fondRiskWarning);
             manager.checkDangerCard();
             assertFalse(manager.isDangerCardShown());

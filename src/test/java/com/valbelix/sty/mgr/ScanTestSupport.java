@@ -10,7 +10,7 @@ import com.milelia.JunkScanner;
 import com.milelia.ProtectionMonitor;
 import com.milelia.ScanCallback;
 import com.milelia.ScanEntry;
-import com.milelia.ScanItem;
+import com.milelia.SecurityLevel;
 import com.milelia.ScanStatus;
 import com.milelia.ThreatManager;
 
@@ -127,6 +127,6 @@ public final class ScanTestSupport {
         public void onResult(Map<String, ScanEntry> riskMap, Map<String, ScanEntry> virusMap, long scanTime) { }
 
         @Override
-        public void onStateChanged(ScanItem oldLevel, ScanItem newLevel) { }
+        public void onStateChanged(SecurityLevel oldLevel, SecurityLevel newLevel) { }
     }
 }

@@ -3,7 +3,7 @@ package com.valbelix.sty.constant;
 /**
  * Preference file and key names, plus a few fixed values (the close-dialog reasons, the home entry).
  */
-public class protoConstants {
+public class PrefConstants {
     public static final String settings = "settings";
     public static final String AUTO = "AUTO";
     public static final String MAIN = "main";

@@ -18,14 +18,14 @@ import wifi.ui.WifiActivity;
  * Wi-Fi pop showing the SSID from the WifiInfo passed in. The info must not be null, because
  * bindViews reads it.
  */
-public class WifiPop2 extends AbstractPopupShow {
+public class ConnectedWifiPop extends AbstractPopupShow {
     String title = "";
     WifiInfo wifiInfo;
 
-    public WifiPop2(Context context, WifiInfo info) {
+    public ConnectedWifiPop(Context context, WifiInfo info) {
         super(context);
         wifiInfo = info;
-        title = PathConstants.WIFI_TITLE;
+        title = TextConstants.WIFI_TITLE;
     }
 
     @Override
@@ -41,11 +41,11 @@ public class WifiPop2 extends AbstractPopupShow {
     }
 
     /**
-     * Starts WifiActivity as a new task when shown, tagged as coming from the dialog.
+     * Starts WifiActivity as a new task on ok, tagged as coming from the dialog.
      */
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onOkClick() {
+        super.onOkClick();
         Intent intent = new Intent(context, WifiActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,12 +62,12 @@ public class WifiPop2 extends AbstractPopupShow {
         showInfo = new BaseShow.ShowInfo();
         showInfo.title = title;
         showInfo.iconRes = R.drawable.pop_wifi;
-        showInfo.buttonText = PathConstants.BUTTON_TEXT;
+        showInfo.buttonText = TextConstants.BUTTON_TEXT;
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WifiPop2 extends AbstractPopupShow {
         super.bindViews();
         ((TextView)popView.findViewById(R.id.tv_title)).setText(title);
         cancelButton.setText(R.string.not_now);
-        okButton.setText(PathConstants.BUTTON_TEXT);
+        okButton.setText(TextConstants.BUTTON_TEXT);
         ((TextView)popView.findViewById(R.id.tv_ssid)).setText(wifiInfo.getSSID());
         // INVISIBLE keeps the view's space in the layout, unlike GONE.
         popView.findViewById(R.id.tv_value).setVisibility(View.INVISIBLE);

@@ -3,9 +3,9 @@ package com.milelia;
 /**
  * The battery checker's rule, its pop shown in the fake-notification style.
  */
-public class BatteryChecker2 extends BatteryChecker {
+public class FakeBatteryChecker extends BatteryChecker {
 
-    public BatteryChecker2(CheckCallback callback) {
+    public FakeBatteryChecker(CheckCallback callback) {
         super(callback);
     }
 

@@ -3,7 +3,7 @@ package com.milelia;
 /**
  * Texts of the pops and tips. "###" and "%s" mark where the caller puts its value.
  */
-public class PathConstants {
+public class TextConstants {
     public static final String SHARE_KEY = "share_text";
     public static final String DEFAULT_TIP_TEXT = "Your phone has been checked and is in good shape.";
     public static final String BATTERY_POP_TITLE = "Battery is at ###";
