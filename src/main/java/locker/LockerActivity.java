@@ -45,8 +45,8 @@ public class LockerActivity extends BaseActivity implements View.OnClickListener
 {
     private static final int REQUEST_PERMISSIONS = 1;
 
-    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33
-            ? new String[] {"android.permission.READ_MEDIA_IMAGES"}
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[] {Manifest.permission.READ_MEDIA_IMAGES}
             : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private TextView appLockTab;

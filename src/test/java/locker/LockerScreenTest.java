@@ -53,7 +53,7 @@ public class LockerScreenTest
     public void setUp() throws Exception
     {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         photoA = photo("a" + System.nanoTime() + ".jpg");
         photoB = photo("b" + System.nanoTime() + ".jpg");
     }

@@ -1,6 +1,8 @@
 // Stand-in for the cleaner library's constants (com.cm.clnlib): the names its callers use.
 package com.cm.clnlib;
 
+import android.content.Intent;
+
 public class LibConstants {
 
     public static class ProductType {
@@ -9,8 +11,8 @@ public class LibConstants {
 
     /** Screen switched on and off: the actions the system receiver listens for. */
     public static class Actions {
-        public static final String ENABLE = "android.intent.action.SCREEN_ON";
-        public static final String DISABLE = "android.intent.action.SCREEN_OFF";
+        public static final String ENABLE = Intent.ACTION_SCREEN_ON;
+        public static final String DISABLE = Intent.ACTION_SCREEN_OFF;
     }
 
     public static class AdPref {

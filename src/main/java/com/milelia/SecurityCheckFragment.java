@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.ui.HostCallback;
+import wifi.ui.WifiActivity;
 
 import widget.CircleProgressView;
 
@@ -77,21 +78,19 @@ public class SecurityCheckFragment extends Fragment
      */
     private View inflateView()
     {
-        View format;
+        View root = View.inflate(getActivity(), R.layout.fragment_signal, null);
 
-        format = View.inflate(getActivity(), R.layout.fragment_signal, null);
+        scannerIcon = (ImageView)root.findViewById(R.id.iv_scanner);
 
-        scannerIcon = (ImageView)format.findViewById(R.id.iv_scanner);
+        circleView = (CircleProgressView)root.findViewById(R.id.big_circle);
 
-        circleView = (CircleProgressView)format.findViewById(R.id.big_circle);
+        itemContainer = (LinearLayout)root.findViewById(R.id.rl_security);
 
-        itemContainer = (LinearLayout)format.findViewById(R.id.rl_security);
-
-        scrollView = (ScrollView)format.findViewById(R.id.scrollview);
+        scrollView = (ScrollView)root.findViewById(R.id.scrollview);
 
         addCheckItems();
 
-        return format;
+        return root;
     }
 
     @Override
@@ -138,13 +137,13 @@ public class SecurityCheckFragment extends Fragment
 
     private void startRotation()
     {
-        // Turns 0 to 360 degrees once per second. A repeat count of -1 means forever, and RESTART
-        // with a linear interpolator keeps the turn seamless.
+        // Turns 0 to 360 degrees once per second. INFINITE repeats forever, and RESTART with a
+        // linear interpolator keeps the turn seamless.
         rotateAnimator = ObjectAnimator.ofFloat(scannerIcon, "rotation", new float[]{0, 360});
 
         rotateAnimator.setDuration(1000);
 
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
 
@@ -252,7 +251,7 @@ public class SecurityCheckFragment extends Fragment
 
         if (getActivity() != null)
         {
-            ((HostCallback) getActivity()).onTaskFinished(1, "");
+            ((HostCallback) getActivity()).onTaskFinished(WifiActivity.TASK_SECURITY_CHECK, "");
         }
     }
 

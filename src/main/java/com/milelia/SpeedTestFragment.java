@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import app.main.MainApplication;
 import app.ui.HostCallback;
+import wifi.ui.WifiActivity;
 
 /**
  * Shows SpeedTester progress as a gauge needle and text in KB/s or MB/s. The final result goes to
@@ -60,23 +61,23 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
 
     private View createView()
     {
-        View format = View.inflate(getActivity(), R.layout.fragment_speedtest, null);
+        View root = View.inflate(getActivity(), R.layout.fragment_speedtest, null);
 
-        speedValueView = (TextView)format.findViewById(R.id.tv_speed);
+        speedValueView = (TextView)root.findViewById(R.id.tv_speed);
 
-        currentSpeedView = (TextView)format.findViewById(R.id.tv_current_speed);
+        currentSpeedView = (TextView)root.findViewById(R.id.tv_current_speed);
 
-        pointerView = (ImageView)format.findViewById(R.id.iv_pointer);
+        pointerView = (ImageView)root.findViewById(R.id.iv_pointer);
 
-        ssidView = (TextView)format.findViewById(R.id.tv_ssid);
+        ssidView = (TextView)root.findViewById(R.id.tv_ssid);
 
-        speedUnitView = (TextView)format.findViewById(R.id.tv_current_speed_unit);
+        speedUnitView = (TextView)root.findViewById(R.id.tv_current_speed_unit);
 
         ssidView.setText(NetWiFiManager.getInstance(getActivity()).getConnectedWifi().getSsid());
 
         startIdleAnimation();
 
-        return format;
+        return root;
     }
 
     /**
@@ -118,7 +119,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
         }
         else if (speed >= 150 && speed < 200)
         {
-            return (long) (20 + (speed - 150));
+            return 20 + (speed - 150);
         }
         else if (speed >= 200 && speed < 1024)
         {
@@ -236,7 +237,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
                 // getActivity() is null after detach. The host must implement HostCallback.
                 if (getActivity() != null)
                 {
-                    ((HostCallback)getActivity()).onTaskFinished(2, String.valueOf(result));
+                    ((HostCallback)getActivity()).onTaskFinished(WifiActivity.TASK_SPEED_TEST, result);
                 }
             }
         });
@@ -284,7 +285,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback
                              MainApplication.getInstance().getResources().getString(R.string.flow_ms);
                 }
 
-                speedValueView.setText(String.valueOf(result));
+                speedValueView.setText(result);
 
                 if (finalSpeed < 900)
                 {

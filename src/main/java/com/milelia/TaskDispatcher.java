@@ -28,11 +28,11 @@ public class TaskDispatcher {
      * building a new one.
      */
     public BaseTask takeTask(AppEntity.TaskType type) {
-        BaseTask intent = pendingTasks.get(type);
-        if (intent != null) {
+        BaseTask task = pendingTasks.get(type);
+        if (task != null) {
             pendingTasks.remove(type);
         }
-        return intent;
+        return task;
     }
     
     public void runPendingTasks(Context con) {
@@ -47,37 +47,37 @@ public class TaskDispatcher {
     }
     
     public void dispatch(Context context, AppEntity.TaskType taskType) {
-        BaseTask sTask = takeTask(taskType);
-        if (sTask == null) {
+        BaseTask task = takeTask(taskType);
+        if (task == null) {
             switch (taskType) {
                 case APP_CONFIG:
-                    sTask = new AppConfigTask();
+                    task = new AppConfigTask();
                     break;
                 case NET_CONNETED:
-                    sTask = new NetConnectedTask();
+                    task = new NetConnectedTask();
                     break;
                 case UPDATE_CONFIG:
                     // Tasks are built with the dispatcher's own context, while execute receives
                     // the caller's.
-                    sTask = new UpdateConfigTask(this.context);
+                    task = new UpdateConfigTask(this.context);
                     break;
                 case APP_CONF_FILE:
-                    sTask = new AppConfFileTask(this.context);
+                    task = new AppConfFileTask(this.context);
                     break;
                 case AD_CONFIG:
-                    sTask = new AdConfigTask(this.context);
+                    task = new AdConfigTask(this.context);
                     break;
                 case PUSH_CONFIG:
-                    sTask = new PushConfigTask(this.context);
+                    task = new PushConfigTask(this.context);
                     break;
             }
         }
         // A failed task is queued for a later retry; a successful one clears any queued entry of
         // its type.
-        if (!sTask.execute(context)) {
-            addTask(sTask);
+        if (!task.execute(context)) {
+            addTask(task);
         } else {
-            removeTask(sTask);
+            removeTask(task);
         }
     }
     

@@ -19,19 +19,13 @@ public class ToastTip extends PushTip {
      * max count. Returns true only in that case.
      */
     public boolean show() {
-        boolean shown;
         if(this.policy != null && !TextUtils.isEmpty(this.policy.getText()) && this.policy.isEnabled() && this.policy.getShownCount() < this.policy.getMaxCount()) {
             (new ToastShower(this.context, this.policy.getText())).show();
             // recordShown comes after the toast, so the next getShownCount includes it.
-            if(this.policy != null) {
-                this.policy.recordShown();
-            }
-
-            shown = true;
-        } else {
-            shown = false;
+            this.policy.recordShown();
+            return true;
         }
 
-        return shown;
+        return false;
     }
 }

@@ -65,17 +65,17 @@ public class WifiPop extends AbstractPopupShow {
         String content = TextConstants.WIFI_CONTENT;
         String titleTemplate = TextConstants.WIFI_TITLE_TEMPLATE;
 
-        String tmp = wifiInfo.getSsid();
+        String ssid = wifiInfo.getSsid();
         // For template "Wi-Fi %s unsafe" and SSID "Home": start 6, end 10, and the span covers
         // "Home".
         int start = titleTemplate.indexOf("%s");
         // A null SSID is treated as empty, so the span has zero length.
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = "";
+        if (TextUtils.isEmpty(ssid)) {
+            ssid = "";
         }
-        int end = start + tmp.length();
+        int end = start + ssid.length();
 
-        String title = titleTemplate.replace("%s", tmp);
+        String title = titleTemplate.replace("%s", ssid);
 
         // With no "%s" nothing is replaced, so the template length equals the title length and the
         // whole title is highlighted.

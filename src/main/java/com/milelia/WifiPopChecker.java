@@ -36,8 +36,7 @@ public class WifiPopChecker extends BasePopChecker {
 
     @Override
     public AbstractPopupShow createView() {
-        AbstractPopupShow rz = new ConnectedWifiPop(MainApplication.getAppContext(), linked);
-        return rz;
+        return new ConnectedWifiPop(MainApplication.getAppContext(), linked);
     }
 
     @Override

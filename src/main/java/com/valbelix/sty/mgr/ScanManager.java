@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -327,7 +328,7 @@ public class ScanManager {
     /**
      * Missing clipboard service or empty text leaves the cache as an empty string.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public String readClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null && !TextUtils.isEmpty(clipboardManager.getText())) {
@@ -353,7 +354,7 @@ public class ScanManager {
     /**
      * Overwrites the system clipboard with empty text as well as the cached copy.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void clearClipboard() {
         todayResult.ignoreClipBoard = false;
         todayResult.clipboard = 1;
@@ -599,7 +600,7 @@ public class ScanManager {
         if (AccessibilityChecker.isServiceEnabled(appContext)) {
             level++;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             level++;
         } else {
             if (Settings.canDrawOverlays(appContext)) {
@@ -650,11 +651,7 @@ public class ScanManager {
             // interval to an int.
             if (isSkipUsageFlagSet()) {
                 long interval = CloudConfig.getInstance(appContext).getConsts().getUsageInterval().intValue();
-                if (nowTime - getUsageTimestamp() > interval) {
-                    needsUsageAccess = true;
-                } else {
-                    needsUsageAccess = false;
-                }
+                needsUsageAccess = nowTime - getUsageTimestamp() > interval;
             } else {
                 needsUsageAccess = true;
             }
@@ -708,9 +705,9 @@ public class ScanManager {
      * junkSize is reported without scanning.
      */
     public void scanJunk(final JunkCallBack callback) {
-        long max = CloudConfig.getInstance(appContext).getJunkScanInterval();
-        long internal = (max > 120 ? max : 120) * 1000;
-        if (System.currentTimeMillis() < internal + getJunkScanTime()) {
+        long configInterval = CloudConfig.getInstance(appContext).getJunkScanInterval();
+        long interval = (configInterval > 120 ? configInterval : 120) * 1000;
+        if (System.currentTimeMillis() < interval + getJunkScanTime()) {
             if (callback != null) {
                 callback.onFindJunk(junkSize);
             }
@@ -863,7 +860,7 @@ public class ScanManager {
      * onStart clears the risks. onResult replaces both maps wholesale, so a result never merges
      * with an earlier scan.
      */
-    protected void startVirusScan(final ScanCallback callback, boolean isFullScan) {
+    protected void startVirusScan(final ScanCallback callback, boolean withFiles) {
         ThreatManager.getInstance().reset();
         ThreatManager.getInstance().scan(new ScanResultListener() {
             @Override
@@ -900,7 +897,7 @@ public class ScanManager {
 
             }
 
-        }, isFullScan);
+        }, withFiles);
     }
 
     /**
@@ -979,16 +976,16 @@ public class ScanManager {
             public void run() {
                 windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
                 final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     params.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
                     params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
                 params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
                 params.format = PixelFormat.TRANSLUCENT;
-                // -1 is MATCH_PARENT, so the popup covers the whole screen.
-                params.width = -1;
-                params.height = -1;
+                // The popup covers the whole screen.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.CENTER;
                 final PopupView popupView = new PopupView(appContext, entry, status);
                 popupView.setDismissListener(new PopupView.DismissListener() {
@@ -1047,13 +1044,13 @@ public class ScanManager {
      */
     public int getTotalCount() {
 
-        int virusCount = virusMap.size();
+        int count = virusMap.size();
 
-        virusCount += browserHistory.size() + searchHistory.size();
+        count += browserHistory.size() + searchHistory.size();
         if (!TextUtils.isEmpty(clipboardText)) {
-            virusCount++;
+            count++;
         }
-        return virusCount;
+        return count;
 
     }
 
@@ -1164,13 +1161,7 @@ public class ScanManager {
         if (!isCopyNeeded) {
             skipUsageCheck = true;
         } else {
-            boolean isCopySuccess
-                    = AssetCopier.isCopied(context);
-            if (isCopySuccess) {
-                skipUsageCheck = true;
-            } else {
-                skipUsageCheck = false;
-            }
+            skipUsageCheck = AssetCopier.isCopied(context);
         }
     }
 
@@ -1180,7 +1171,6 @@ public class ScanManager {
      */
     public void saveStatistics(AppEntity.ProcessType processType) {
 
-        TimeUtils.getWeekStart();
         if (weekResult == null)
             weekResult = new AppEntity.StatisticResult();
 
@@ -1236,8 +1226,8 @@ public class ScanManager {
         AppSettings.getInstance().putBooleanValue(AppSettings.SettingKeys.PERMISSION_IGNORE_STATE, flag);
     }
 
-    private void saveUsageTime(long system) {
-        AppSettings.getInstance().putLongValue(AppSettings.SettingKeys.PERMISSION_IGNORE_TIME, system);
+    private void saveUsageTime(long time) {
+        AppSettings.getInstance().putLongValue(AppSettings.SettingKeys.PERMISSION_IGNORE_TIME, time);
     }
 
 
@@ -1259,7 +1249,7 @@ public class ScanManager {
      * callback fires only when the level actually changes.
      */
     public SecurityLevel updateSecurityLevel() {
-        SecurityLevel tempLevel = securityLevel;
+        SecurityLevel previousLevel = securityLevel;
         SecurityLevel nextLevel = SecurityLevel.SECURE;
         if (isBlocked) {
             nextLevel = SecurityLevel.DANGER;
@@ -1279,8 +1269,8 @@ public class ScanManager {
             nextLevel = SecurityLevel.OPTIMIZABLE;
         }
         if (null != scanCallback) {
-            if (nextLevel != tempLevel) {
-                scanCallback.onStateChanged(tempLevel, nextLevel);
+            if (nextLevel != previousLevel) {
+                scanCallback.onStateChanged(previousLevel, nextLevel);
             }
         }
         securityLevel = nextLevel;
@@ -1326,12 +1316,11 @@ public class ScanManager {
                 } else {
 
                     long now = System.currentTimeMillis();
-                    // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int before widening; half
-                    // of it is 12 hours.
-                    long mDay = 24 * 3600 * 1000;
-                    if (now - lastScanTime >= mDay) {
+                    // Half a day is 12 hours.
+                    long oneDay = DateUtils.DAY_IN_MILLIS;
+                    if (now - lastScanTime >= oneDay) {
                         result = SecurityLevel.RISKY;
-                    } else if (now - lastScanTime >= mDay / 2) {
+                    } else if (now - lastScanTime >= oneDay / 2) {
                         result = SecurityLevel.RISKY;
                     } else {
 
