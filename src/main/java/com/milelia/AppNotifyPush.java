@@ -36,9 +36,7 @@ public class AppNotifyPush extends AbstractPushItem {
     @Override
     public Intent createIntent(Context context) {
         Intent i = null;
-        if (TextUtils.isEmpty(pkgName)) {
-            i = null;
-        } else {
+        if (!TextUtils.isEmpty(pkgName)) {
             i = new Intent(context, PermissionActivity.class);
 
             i.putExtra(Constant.ProcessKey.ProcessType,

@@ -21,31 +21,30 @@ public class HistoryPopChecker extends BasePopChecker {
 
     @Override
     protected CheckerState doCheck() {
-        CheckerState rz = CheckerState.FAILED;
+        CheckerState state = CheckerState.FAILED;
 
         if(!PopGate.isEnabled(MainApplication.getAppContext())){
-            return rz;
+            return state;
         }
 
-        List<HistoryBean> hs = HistoryStore.getInstance().getHistoryList();
+        List<HistoryBean> history = HistoryStore.getInstance().getHistoryList();
         // A null list counts as zero entries and is never accepted, even with a minimum history
         // count of zero.
-        int hsCount = hs == null ? 0 : hs.size();
+        int historyCount = history == null ? 0 : history.size();
         int needCount = CloudConfig.getInstance(MainApplication.getAppContext()).getPopConfigBean().getGlobRule().getMinHistoryCount();
-        if(hs != null && hsCount >= needCount){
-            historyItems = hs;
+        if(history != null && historyCount >= needCount){
+            historyItems = history;
             // Sorts historyItems in place with HistoryComparator before createView hands it on.
             Collections.sort(historyItems, new HistoryComparator());
-            rz = CheckerState.PASSED;
+            state = CheckerState.PASSED;
         }
 
-        return rz;
+        return state;
     }
 
     @Override
     public AbstractPopupShow createView() {
-        AbstractPopupShow rz = new HistoryPop(MainApplication.getAppContext(), historyItems);
-        return rz;
+        return new HistoryPop(MainApplication.getAppContext(), historyItems);
     }
 
     @Override

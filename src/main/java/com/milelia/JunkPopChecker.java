@@ -61,8 +61,7 @@ public class JunkPopChecker extends BasePopChecker{
 
     @Override
     public AbstractPopupShow createView() {
-        AbstractPopupShow rz = new JunkCleanPop(MainApplication.getAppContext(), junkItems);
-        return rz;
+        return new JunkCleanPop(MainApplication.getAppContext(), junkItems);
     }
 
     @Override
@@ -101,9 +100,9 @@ public class JunkPopChecker extends BasePopChecker{
             junkItems = new ArrayList<>();
         }
         
-        for(AbstractJunkInfo jj : system.junkInfoList){
-            if(FileHelper.isValidPath(jj.getPath())){
-                junkItems.add(jj);
+        for(AbstractJunkInfo junk : system.junkInfoList){
+            if(FileHelper.isValidPath(junk.getPath())){
+                junkItems.add(junk);
             }
         }
 

@@ -74,9 +74,9 @@ public class PhotoRecycler {
      */
     private long getRecycleTime(String path) {
         SharedPreferences sp = MainApplication.getInstance().getSharedPreferences(LibConstants.RecyclePref.NAME, Context.MODE_PRIVATE);
-        HashMap<String, Long> dateFormatAll = (HashMap<String, Long>) sp.getAll();
+        HashMap<String, Long> recycleTimes = (HashMap<String, Long>) sp.getAll();
         // A path with no record gives 0.
-        return dateFormatAll.containsKey(path) ? dateFormatAll.get(path) : 0;
+        return recycleTimes.containsKey(path) ? recycleTimes.get(path) : 0;
     }
 
     public void removeRecycleTime(String path) {
@@ -161,10 +161,7 @@ public class PhotoRecycler {
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(0);
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                int deleteRow = context.getContentResolver().delete(contentUri, null, null);
-                if (deleteRow == 1) {
-
-                }
+                context.getContentResolver().delete(contentUri, null, null);
             }
             cursor.close();
 
@@ -191,36 +188,36 @@ public class PhotoRecycler {
                 // One timestamp covers the whole batch, so these items expire together.
                 long now = System.currentTimeMillis(); // 起始时间
 
-                String fromDir;
-                String end;
-                String toDir;
+                String fromPath;
+                String fileName;
+                String toPath;
 
                 for (MediaStoreData info : photos) {
                     // 原文件路径
                     File file = new File(info.getPath());
                     if (file.exists()) {
-                        fromDir = info.getPath();
+                        fromPath = info.getPath();
                         // Keeps only the file name. "/sdcard/DCIM/a.jpg" becomes "a.jpg" and then
                         // recycleDir + "/a.jpg.dat". A second source with the same name gets a
                         // number in front, "/1_a.jpg.dat", so neither overwrites the other.
-                        int index = fromDir.lastIndexOf("/");
-                        end = fromDir.substring(index, fromDir.length());
+                        int index = fromPath.lastIndexOf("/");
+                        fileName = fromPath.substring(index, fromPath.length());
 
-                        if (end != null && end.contains("/")) {
-                            end = end.replace("/", "");
+                        if (fileName != null && fileName.contains("/")) {
+                            fileName = fileName.replace("/", "");
                         }
-                        toDir = recycleDir + "/" + end + ".dat";//更改回收站路径
-                        for (int n = 1; new File(toDir).exists(); n++) {
-                            toDir = recycleDir + "/" + n + "_" + end + ".dat";
+                        toPath = recycleDir + "/" + fileName + ".dat";//更改回收站路径
+                        for (int n = 1; new File(toPath).exists(); n++) {
+                            toPath = recycleDir + "/" + n + "_" + fileName + ".dat";
                         }
                         // The time is saved under the target path, which is the key
                         // getRecycleBinItems looks up. Afterwards, media store rows are removed
                         // for every photo in the list.
-                        File toDirFile = new File(toDir);
+                        File toFile = new File(toPath);
                         // 记录删除时间
-                        saveRecycleTime(now, toDir);
+                        saveRecycleTime(now, toPath);
                         // 移动原文件
-                        file.renameTo(toDirFile);
+                        file.renameTo(toFile);
                     }
                 }
                 // 从数据库中删除
@@ -302,26 +299,24 @@ public class PhotoRecycler {
                     if(info.isSelected()) {// 选中的
                         File file = new File(info.getPath());
                         if (file.exists() && file.isFile() && file.canRead()) {
-                            if (file.exists()) {
-                                String fromDir = info.getPath();
-                                int index = fromDir.lastIndexOf("/");
-                                String end = fromDir.substring(index, fromDir.length());
-                                // Strips the ".dat" suffix: "a.jpg.dat" is restored as recoveryDir
-                                // + "/a.jpg", not to its original folder.
-                                if (end.endsWith(".dat")) {
-                                    end = end.substring(0, end.lastIndexOf(".dat"));
-                                }
-                                // Drops the time record under the recycled path before the file is
-                                // moved away from it.
-                                removeRecycleTime(file.getAbsolutePath());    //删除记录
-                                String toDir = recoveryDir + "/" + end;
-                                File toFile = new File(toDir);
-                                // 移动文件
-                                file.renameTo(toFile);
-
-                                // 插入媒体库
-                                insertMediaStore(toDir);
+                            String fromPath = info.getPath();
+                            int index = fromPath.lastIndexOf("/");
+                            String fileName = fromPath.substring(index, fromPath.length());
+                            // Strips the ".dat" suffix: "a.jpg.dat" is restored as recoveryDir
+                            // + "/a.jpg", not to its original folder.
+                            if (fileName.endsWith(".dat")) {
+                                fileName = fileName.substring(0, fileName.lastIndexOf(".dat"));
                             }
+                            // Drops the time record under the recycled path before the file is
+                            // moved away from it.
+                            removeRecycleTime(file.getAbsolutePath());    //删除记录
+                            String toPath = recoveryDir + "/" + fileName;
+                            File toFile = new File(toPath);
+                            // 移动文件
+                            file.renameTo(toFile);
+
+                            // 插入媒体库
+                            insertMediaStore(toPath);
                         }
                     }
                 }

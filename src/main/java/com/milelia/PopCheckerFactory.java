@@ -15,24 +15,24 @@ public class PopCheckerFactory {
      * null, because equalsIgnoreCase is called on it.
      */
     public BasePopChecker createChecker(String type, BasePopChecker.CheckCallback host){
-        BasePopChecker rz = null;
+        BasePopChecker checker = null;
 
         if(type.equalsIgnoreCase(BasePopChecker.PopType.BATTERY)){
-            rz = new BatteryChecker(host);
+            checker = new BatteryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.BATTERY_2)){
-            rz = new FakeBatteryChecker(host);
+            checker = new FakeBatteryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.MEMORY)){
-            rz = new MemoryChecker(host);
+            checker = new MemoryChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.APP_LOCK)){
-            rz = new AppLockChecker(host);
+            checker = new AppLockChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.HISTORY)){
-            rz = new HistoryPopChecker(host);
+            checker = new HistoryPopChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.JUNK)){
-            rz = new JunkPopChecker(host);
+            checker = new JunkPopChecker(host);
         }else if(type.equalsIgnoreCase(BasePopChecker.PopType.WIFI)){
-            rz = new WifiPopChecker(host);
+            checker = new WifiPopChecker(host);
         }
 
-        return rz;
+        return checker;
     }
 }

@@ -12,7 +12,6 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.cm.clnlib.LibConstants;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -183,9 +182,7 @@ public class PopManager {
             if (callback != null) {
                 int value = RandomUtil.nextInt(randomValue);
                 BasePopChecker checker = null;
-                Iterator it = rangeMap.keySet().iterator();
-                while (it.hasNext()) {
-                    String key = (String) it.next();
+                for (String key : rangeMap.keySet()) {
                     WeightRange range = rangeMap.get(key);
                     if (value >= range.min && value <= range.max) {
                         checker = getChecker(key);

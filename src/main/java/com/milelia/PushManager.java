@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.cm.clnlib.LibConstants;
 import com.cm.clnlib.push.PushConstants;
@@ -58,16 +59,16 @@ public class PushManager {
    }
 
    public static void cancelPersistNotification(Context context) {
-      // 256 is used both as the pending-push key and as the notification id being cancelled.
-      getInstance(context).removePendingPush(256);
-      ((NotificationManager)context.getSystemService("notification")).cancel(256);
+      // The resident notification's id is also its pending-push key.
+      getInstance(context).removePendingPush(ResidentNotification.NOTIFICATION_ID);
+      ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ResidentNotification.NOTIFICATION_ID);
    }
 
    private void saveActivePushes() {
       // An empty map is written too, so entries removed since the last save do not come back.
       if(this.activePushes != null) {
          String json = (new Gson()).toJson(this.activePushes);
-         PrefHelper.putString(this.context, "AUTODISMISSPUSHKEY", json);
+         PrefHelper.putString(this.context, this.autoDismissKey, json);
       }
 
    }
@@ -98,15 +99,8 @@ public class PushManager {
          public int getShownCount() {
             // 86400000 ms is 24 hours. Together with getMaxCount of 1, this allows at most one
             // toast per 24 hours.
-            boolean expired = PrefHelper.getLong(PushManager.this.context, PushConstants.TipKeys.LAST_TOAST_TIME) + 86400000L <= System.currentTimeMillis();
-            byte shownCount;
-            if(expired) {
-               shownCount = 0;
-            } else {
-               shownCount = 1;
-            }
-
-            return shownCount;
+            boolean expired = PrefHelper.getLong(PushManager.this.context, PushConstants.TipKeys.LAST_TOAST_TIME) + DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis();
+            return expired ? 0 : 1;
          }
 
          @Override
@@ -164,18 +158,16 @@ public class PushManager {
 
    private void loadActivePushes() {
       try {
-         String stored = PrefHelper.getString(this.context, "AUTODISMISSPUSHKEY");
-         boolean empty = TextUtils.isEmpty(stored);
-         if(!empty) {
+         String stored = PrefHelper.getString(this.context, this.autoDismissKey);
+         if(!TextUtils.isEmpty(stored)) {
             // Parse errors are swallowed, and activePushes stays as it was.
-            Map loaded = (Map)((Map)(new Gson()).fromJson(stored, new TypeToken<ConcurrentHashMap<Integer, PushWrapper>>() {
-            }.getType()));
+            Map<Integer, PushWrapper> loaded = (new Gson()).fromJson(stored, new TypeToken<ConcurrentHashMap<Integer, PushWrapper>>() {
+            }.getType());
             if(loaded != null) {
                this.activePushes = loaded;
             }
          }
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -198,14 +190,14 @@ public class PushManager {
    private void processQueue() {
       // Nothing is posted once pending pushes reach the configured maximum active count.
       if(!this.queuedPushes.isEmpty() && this.pendingPushes.size() < CloudConfig.getInstance(this.context).getPushConfigBean().globRule.getMaxActiveCount()) {
-         Handler handler = this.mainHandler;
-         Runnable task = new Runnable() {
+         // Posted to the main looper, so queue work runs on the UI thread.
+         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                while(!PushManager.this.queuedPushes.isEmpty()) {
                   // Items are taken from the head and removed whether shown or not. At most one
                   // item is added per run.
-                  PushItem item = (PushItem)PushManager.this.queuedPushes.remove(0);
+                  PushItem item = PushManager.this.queuedPushes.remove(0);
                   if(item.canShow(PushManager.this.context)) {
                      PushManager.this.addPush(item);
                      item.post(PushManager.this.context);
@@ -214,9 +206,7 @@ public class PushManager {
                }
 
             }
-         };
-         // Posted to the main looper, so queue work runs on the UI thread.
-         handler.post(task);
+         });
       }
 
    }
@@ -251,17 +241,9 @@ public class PushManager {
    }
 
    public void incrementPushCount() {
-      int dailyCount = this.getDailyCount(this.context);
-      int base;
-      if(dailyCount <= 0) {
-         base = 0;
-      } else {
-         base = dailyCount;
-      }
-
       // getDailyCount runs first, so the stored count resets when a new day has begun. A negative
       // stored count restarts at 0.
-      dailyCount = base + 1;
+      int dailyCount = Math.max(this.getDailyCount(this.context), 0) + 1;
       ++this.pushCount;
       PrefHelper.putInt(this.context, this.getCountKeyPrefix(), dailyCount);
    }
@@ -274,23 +256,11 @@ public class PushManager {
          Iterator<PushWrapper> iterator = this.activePushes.values().iterator();
 
          while(iterator.hasNext()) {
-            PushWrapper wrapper = (PushWrapper)iterator.next();
+            PushWrapper wrapper = iterator.next();
             if(wrapper != null) {
-               byte expiredFlag = 1;
-               boolean expired;
                // An entry is expired once now passes showPushtime + inteval. Exactly equal does
                // not count as expired.
                if(now > wrapper.showPushtime + wrapper.inteval) {
-                  expired = true;
-               } else {
-                  expired = false;
-               }
-
-               if(!expired) {
-                  expiredFlag = 0;
-               }
-
-               if(expiredFlag != 0) {
                   this.dismissPush(wrapper.pushId);
                   this.activePushes.remove(Integer.valueOf(wrapper.pushId));
                }
@@ -309,9 +279,8 @@ public class PushManager {
    public void dismissPush(int pushId) {
       // Ids of 0 or below are ignored.
       if(pushId > 0) {
-         ((NotificationManager)this.context.getSystemService("notification")).cancel(pushId);
-         boolean pending = this.pendingPushes.containsKey(Integer.valueOf(pushId));
-         if(pending) {
+         ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(pushId);
+         if(this.pendingPushes.containsKey(Integer.valueOf(pushId))) {
             this.removePendingPush(pushId);
             // Called only to reset the stored count if a new day has begun. Only the in-memory
             // pushCount is decremented; the stored daily count is not.
@@ -337,8 +306,7 @@ public class PushManager {
       switch(type) {
       case TOAST:
          // Matched case-insensitively. Any other name shows nothing.
-         boolean matches = PushConstants.TipIds.DEFAULT_TOAST.equalsIgnoreCase(name);
-         if(matches) {
+         if(PushConstants.TipIds.DEFAULT_TOAST.equalsIgnoreCase(name)) {
             this.showTip(type, this.tipPolicy);
          }
          break;
@@ -353,10 +321,10 @@ public class PushManager {
 
    public void cancelNotificationByKey(String key) {
       if(this.notificationIds != null) {
-         Integer notificationId = (Integer)this.notificationIds.get(key);
+         Integer notificationId = this.notificationIds.get(key);
          // Unknown keys and ids of 0 or below are ignored.
-         if(notificationId != null && notificationId.intValue() > 0) {
-            ((NotificationManager)this.context.getSystemService("notification")).cancel(notificationId.intValue());
+         if(notificationId != null && notificationId > 0) {
+            ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
          }
       }
 
@@ -369,11 +337,11 @@ public class PushManager {
    // Returns today's push count; days are counted from the install time and the count resets when a new one starts
    protected int getDailyCount(Context context) {
       long lastTime = PrefHelper.getLong(context, this.getTimeKeyPrefix(), 0L);
-      long dayStart = getInstallTime(this.context);
+      long installTime = getInstallTime(this.context);
       long now = System.currentTimeMillis();
       // Day windows start at the install time of day. Example: installed at 10:00 and now 15:00 on
       // a later day, the remainder is 5 h, so dayStart is today 10:00 plus 1 ms.
-      dayStart = now - (now - dayStart) % 86400000L + 1L;
+      long dayStart = now - (now - installTime) % DateUtils.DAY_IN_MILLIS + 1L;
       int count = PrefHelper.getInt(context, this.getCountKeyPrefix(), 0);
       if(lastTime < dayStart) {
          PrefHelper.putLong(context, this.getTimeKeyPrefix(), now);
@@ -385,20 +353,14 @@ public class PushManager {
    }
 
    public void runPushHandlers() {
-      Iterator<PushActionBase> iterator = this.pushHandlers.values().iterator();
-
-      while(iterator.hasNext()) {
-         PushActionBase handler = (PushActionBase)iterator.next();
+      for(PushActionBase handler : this.pushHandlers.values()) {
          handler.execute();
       }
 
    }
 
    public void runTipHandlers() {
-      Iterator<PushActionBase> iterator = this.tipHandlers.values().iterator();
-
-      while(iterator.hasNext()) {
-         PushActionBase handler = (PushActionBase)iterator.next();
+      for(PushActionBase handler : this.tipHandlers.values()) {
          handler.execute();
       }
 

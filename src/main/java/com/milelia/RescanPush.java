@@ -34,9 +34,7 @@ public class RescanPush  extends AbstractPushItem {
     @Override
     public Intent createIntent(Context context) {
         Intent i = null;
-        if (TextUtils.isEmpty(pkgName)) {
-            i = null;
-        }else {
+        if (!TextUtils.isEmpty(pkgName)) {
             i = new Intent(context, CleanMainActivity.class);
 
             i.putExtra(Constant.ProcessKey.ProcessTypeSource,

@@ -2,6 +2,7 @@ package com.milelia;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.valbelix.sty.constant.Constant;
 import com.cm.clnlib.LibConstants;
@@ -43,7 +44,7 @@ public class ScoreManager {
 
         // The scene name itself is the preference key. True means this scene has already been
         // counted once, until resetScoreState clears it.
-        boolean isTodayFirst = PrefHelper.getBoolean(MainApplication.getAppContext(), scene, false);
+        boolean alreadyCounted = PrefHelper.getBoolean(MainApplication.getAppContext(), scene, false);
         // Counting is gated: nothing counts until shouldShowScore has found the time window open
         // and set IS_VALID_TO_COUNT.
         boolean isValidToCount = PrefHelper.getBoolean(MainApplication.getAppContext(), Constant.Pref.IS_VALID_TO_COUNT, false);
@@ -51,7 +52,7 @@ public class ScoreManager {
 
         // Each listed scene can add at most one to the total between resets. Any scene not listed
         // below never counts.
-        if (isValidToCount && !isTodayFirst) {
+        if (isValidToCount && !alreadyCounted) {
             if (scene.equals(LibConstants.ScoreScene.BOOST)) {// 加速
                 // Thresholds are inclusive. With a boost limit of 3, an extraCount of 3 counts and
                 // 2 does not.
@@ -128,12 +129,11 @@ public class ScoreManager {
             long firstScanTime = PrefHelper.getLong(MainApplication.getAppContext(), Constant.Pref.FIRST_SCAN_TIME);
             // 86400000 ms is 24 h since the first scan. Reaching this check does not open
             // counting; only the branches below do.
-            isTimeOK = TimeUtils.elapsedSince(firstScanTime) > 86400000L;
+            isTimeOK = TimeUtils.elapsedSince(firstScanTime) > DateUtils.DAY_IN_MILLIS;
 
             if (isTimeOK) {
                 long scoreTime = PrefHelper.getLong(MainApplication.getAppContext(), Constant.Pref.SCORE_TIME, 0L);
                 if (scoreTime == 0) {// 首次满足条件
-                    isTimeOK = true;
                     PrefHelper.putBoolean(MainApplication.getAppContext(), Constant.Pref.IS_VALID_TO_COUNT, true);
                 } else {// 连续满足条件
                     isTimeOK = (now - PrefHelper.getLong(MainApplication.getAppContext(), Constant.Pref.SCORE_TIME, 0L) > config.getTimeInterval());
@@ -146,13 +146,12 @@ public class ScoreManager {
         }
 
         // 有效场景次数达到上限才展示
-        boolean isValidA = isTimeOK;
         int valid = PrefHelper.getInt(MainApplication.getAppContext(), Constant.Pref.SCORE_VALID_TIMES, 0);
         // Both the time window and the counted-scene total must hold. A limit of 3 needs three
         // distinct scenes, since each scene counts once between resets.
-        boolean isValidB = valid >= config.getValidTimesLimit();
+        boolean enoughScenes = valid >= config.getValidTimesLimit();
 
-        return isValidA && isValidB;
+        return isTimeOK && enoughScenes;
 
     }
 
