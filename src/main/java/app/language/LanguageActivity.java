@@ -54,9 +54,9 @@ public class LanguageActivity extends BaseActivity{
     }
 
     private void initAdapter() {
-        String[] languageList = getResources().getStringArray(R.array.language);
-        adapter = new LanguageAdapter(this, languageList);
-        this.languageList.setAdapter(adapter);
+        String[] languages = getResources().getStringArray(R.array.language);
+        adapter = new LanguageAdapter(this, languages);
+        languageList.setAdapter(adapter);
     }
 
     public String getPageTitle() {

@@ -246,10 +246,10 @@ public class MainApplication extends BaseApplication {
     };
 
     private void initPopGate() {
-        // The mcc_brn region flag is passed straight into PopGate.init.
-        boolean mcc_brn = DeviceUtils.isRegionLimited(appContext);
+        // The region-limited flag is passed straight into PopGate.init.
+        boolean regionLimited = DeviceUtils.isRegionLimited(appContext);
 
-        PopGate.init(appContext, mcc_brn);
+        PopGate.init(appContext, regionLimited);
 
         PopGate.setCallback(new PopGateCallback() {
         });
@@ -509,14 +509,14 @@ public class MainApplication extends BaseApplication {
         // Priority only affects ordered broadcasts; 1001 is above
         // IntentFilter.SYSTEM_HIGH_PRIORITY (1000).
         filter.setPriority(1001);
-        registerReceiver(screenReceiver, filter);
+        registerReceiver(systemEventReceiver, filter);
     }
 
     public void onContextReady(Context mContext) {
 
     }
 
-    private SystemEventReceiver screenReceiver = new SystemEventReceiver();
+    private SystemEventReceiver systemEventReceiver = new SystemEventReceiver();
     boolean inBackground = true;
 
     public boolean isInBackground() {
@@ -577,6 +577,6 @@ public class MainApplication extends BaseApplication {
     }
 
     public void unregisterSystemReceiver() {
-        super.unregisterReceiver(screenReceiver);
+        super.unregisterReceiver(systemEventReceiver);
     }
 }

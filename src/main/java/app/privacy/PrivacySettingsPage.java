@@ -25,18 +25,17 @@ public class PrivacySettingsPage extends BaseSettingPage {
 
     @Override
     public String getPageTitle() {
-        return getResources().getString(com.skiny.huey.okata.R.string.setting_privacy);
+        return getResources().getString(R.string.setting_privacy);
     }
 
     @Override
     public List<AppEntity.AppSetItem> getSetItem() {
-        List lst;
-        lst = new ArrayList();
+        List<AppEntity.AppSetItem> lst = new ArrayList<>();
         // The order of these items is the display order. setItemAction finds each item by its
         // title string id, so changing a title here means changing the matching case there.
-        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, com.skiny.huey.okata.R.string.privacy_web_history, com.skiny.huey.okata.R.string.privacy_web_history_message, "", true));
-        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, com.skiny.huey.okata.R.string.privacy_search_history, com.skiny.huey.okata.R.string.privacy_search_history_message, "", true));
-        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, com.skiny.huey.okata.R.string.privacy_clipboard_residue, com.skiny.huey.okata.R.string.privacy_clipboard_residue_message, "", false));
+        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, R.string.privacy_web_history, R.string.privacy_web_history_message, "", true));
+        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, R.string.privacy_search_history, R.string.privacy_search_history_message, "", true));
+        lst.add(AppEntity.AppSetItem.formatItem(-1, AppEntity.AppSetItemType.TOGGLECHECK, AppEntity.GapType.NONE, R.string.privacy_clipboard_residue, R.string.privacy_clipboard_residue_message, "", false));
 
 
         return lst;
@@ -44,13 +43,12 @@ public class PrivacySettingsPage extends BaseSettingPage {
 
     @Override
     public void setItemAction(LinearLayout layout, final AppEntity.AppSetItem appSetItem) {
-        CheckBox checkBox;
-        checkBox = (CheckBox) layout.findViewById(R.id.cb_action);
+        CheckBox checkBox = (CheckBox) layout.findViewById(R.id.cb_action);
                 // Case labels on R.string ids compile only while those fields are final constants.
                 // An item whose title has no case gets a checkbox with no stored state and no
                 // listener.
                 switch (appSetItem.mTitleId) {
-                    case com.skiny.huey.okata.R.string.privacy_clipboard_residue:
+                    case R.string.privacy_clipboard_residue:
                         // The stored value is applied before the listener is attached, so showing
                         // it does not write it back to AppSettings.
                         checkBox.setChecked(this.privacyConfig.isClipboardNeedScan());
@@ -61,7 +59,7 @@ public class PrivacySettingsPage extends BaseSettingPage {
                             }
                         });
                         return;
-                    case com.skiny.huey.okata.R.string.privacy_search_history:
+                    case R.string.privacy_search_history:
                         checkBox.setChecked(this.privacyConfig.isSearchNeedScan());
                             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
@@ -70,7 +68,7 @@ public class PrivacySettingsPage extends BaseSettingPage {
                                 }
                             });
                         return;
-                    case com.skiny.huey.okata.R.string.privacy_web_history:
+                    case R.string.privacy_web_history:
                         checkBox.setChecked(this.privacyConfig.isBrowsingNeedScan());
                             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override

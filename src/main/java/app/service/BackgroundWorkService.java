@@ -65,8 +65,8 @@ public class BackgroundWorkService extends IntentService {
         if (type< 0 || type >= BroadCastNotfyType.values().length) {
             return;
         }
-        BroadCastNotfyType T = BroadCastNotfyType.values()[type];
-        switch (T) {
+        BroadCastNotfyType notifyType = BroadCastNotfyType.values()[type];
+        switch (notifyType) {
             case APP_CONFIG_CHANGE:
                refreshConfig();
                break;

@@ -97,7 +97,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private View dialogView2;
     private TextView temperatureText;
     private TextView dotsText;
-    private int killIndex0 = 1;
+    private int dotCount = 1;
     private ActionButton cleanButton;
     private TextView scanResultTips;
     private View cleanBtnView;
@@ -356,7 +356,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // top is the offset past 2*margin + baseOffset. With the numbers above, a peak of
                 // 410 gives 410 - 40 - 50 = 320, so progress is 320 / 250.
-                float top = Math.abs(Float.parseFloat(valueAnimator.getAnimatedValue().toString())) - 2 * lastItemMargin - baseOffset;
+                float top = Math.abs((float) valueAnimator.getAnimatedValue()) - 2 * lastItemMargin - baseOffset;
                 if (top > lastProgress) {
                     progressDirection = 0;
                 } else if (top < lastProgress) {
@@ -619,15 +619,15 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             if (isScanning) {
-                if (killIndex0 == 1) {
+                if (dotCount == 1) {
                     dotsText.setText(".");
-                    killIndex0 = 2;
-                } else if (killIndex0 == 2) {
+                    dotCount = 2;
+                } else if (dotCount == 2) {
                     dotsText.setText("..");
-                    killIndex0 = 3;
-                } else if (killIndex0 == 3) {
+                    dotCount = 3;
+                } else if (dotCount == 3) {
                     dotsText.setText("...");
-                    killIndex0 = 1;
+                    dotCount = 1;
                 }
                 handler.postDelayed(dotsRunnable, 300);
             }

@@ -160,14 +160,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
 
         // Every state other than DANGER and RISKY gets the protected message.
-        if (state == SecurityLevel.SECURE) {
-            content = getString(R.string.message_protected);
-
-        } else {
-            content = getString(R.string.message_protected);
-        }
-
-        return content;
+        return getString(R.string.message_protected);
 
     }
 
@@ -388,12 +381,12 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
                 // With no recorded boost the stored time is 0. The difference is then the full
                 // current time, so the scan screen opens.
-                long status1 = AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
+                long lastBoostTime = AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
 
-                long dff1 = System.currentTimeMillis() - status1;
+                long boostElapsed = System.currentTimeMillis() - lastBoostTime;
                 // 300000 ms is 5 minutes. A boost in the last 5 minutes skips the scan and opens
                 // the result screen with zero space cleaned and zero memory used.
-                if (dff1 > 300000L) {
+                if (boostElapsed > 300000L) {
 
 
                     Intent cleanMain1 = new Intent(this, PhoneBoostActivity.class);
@@ -468,9 +461,9 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
 
                 // 180000 ms is 3 minutes. A battery save in the last 3 minutes goes straight to
                 // the result screen.
-                long status = AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, 0L);
-                long dff = System.currentTimeMillis() - status;
-                if (dff > 180000L) {
+                long lastSaveTime = AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, 0L);
+                long saveElapsed = System.currentTimeMillis() - lastSaveTime;
+                if (saveElapsed > 180000L) {
 
 
                     Intent batteryIntent = new Intent(this, BatterySelectActivity.class);
@@ -505,10 +498,10 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.keep_rl_cool:
 
-                Intent fileIntent = new Intent(this, CpuCoolActivity.class);
+                Intent coolIntent = new Intent(this, CpuCoolActivity.class);
 
-                fileIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
-                startActivity(fileIntent);
+                coolIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
+                startActivity(coolIntent);
 
                 Tracker.mark();
                 break;
@@ -568,8 +561,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
                 // When ExitHelper can show, only this activity finishes, and only after its
                 // callback closes. Otherwise the presenter is told to exit and every activity in
                 // the stack is finished.
-                boolean canShow = ExitHelper.canShow();
-                if (canShow) {
+                if (ExitHelper.canShow()) {
                     ExitHelper.show(new ExitHelper.Callback() {
                         @Override
                         public void onClose() {
@@ -725,7 +717,7 @@ public class CleanMainActivity extends BaseActivity implements View.OnClickListe
         // If a used percentage is available, used space is total times percent / 100 in float. For
         // example, 64,000,000,000 bytes at 25 gives about 16,000,000,000. Float keeps about 7
         // significant digits, so large sizes are rounded.
-        long usedStorage = MemoryStats.hasUsedPercent() ? (long) ((float) MemoryStats.getTotalStorage() * (MemoryStats.getUsedPercent() / 100.0F)) : MemoryStats.getUsedStorage(this);
+        long usedStorage = MemoryStats.hasUsedPercent() ? (long) (MemoryStats.getTotalStorage() * (MemoryStats.getUsedPercent() / 100.0F)) : MemoryStats.getUsedStorage(this);
 
         final CleanCardEntity entity = new CleanCardEntity(CleanHeaderCard.KeepCardType.STORAGE, usedStorage, MemoryStats.getTotalStorage(), R.color.keeper_storage_item_color);
         // The long math divides before the float cast, so the percent is truncated: 3 of 8 units

@@ -28,7 +28,7 @@ public class AdIntervalManager
 
     private ViewGroup adContainer = null;
 
-    private AppConfigBean.AdConfigBean hlgAdConfig = null;
+    private AppConfigBean.AdConfigBean adConfig = null;
 
     public AdIntervalManager()
     {
@@ -54,11 +54,11 @@ public class AdIntervalManager
      */
     public void applyConfig()
     {
-        if (hlgAdConfig != null)
+        if (adConfig != null)
         {
-            showInterval = hlgAdConfig.getHlgAdConfig().getShowInterval();
+            showInterval = adConfig.getHlgAdConfig().getShowInterval();
 
-            intervalEnabled = hlgAdConfig.getHlgAdConfig().isAvailable();
+            intervalEnabled = adConfig.getHlgAdConfig().isAvailable();
         }
     }
 
@@ -69,7 +69,7 @@ public class AdIntervalManager
             CloudConfig cloudConfig =
                     CloudConfig.getInstance(MainApplication.getAppContext());
 
-            hlgAdConfig = cloudConfig.adConfigBean;
+            adConfig = cloudConfig.adConfigBean;
         }
         catch (Exception e)
         {

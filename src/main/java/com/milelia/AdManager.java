@@ -129,9 +129,9 @@ public class AdManager
 
     /**
      * The container is passed only when isBind is true. Otherwise the request carries null.
-     * Preload is switched off, and i and n go to setSize.
+     * Preload is switched off, and width and height go to setSize.
      */
-    public AdLoader.Request createAdRequest(ViewGroup adContainer, String slotId, int viewId, int i, int n, boolean isBind)
+    public AdLoader.Request createAdRequest(ViewGroup adContainer, String slotId, int viewId, int width, int height, boolean isBind)
     {
         if (!isBind || adContainer == null)
         {
@@ -149,7 +149,7 @@ public class AdManager
                                                                     .setChoicesPanelId(R.id.ad_choices_panel)
                                                                     .setPrivacyViewId(R.id.ad_privacy_view).setMopubPrivacyViewId(
                                                 R.id.ad_mopub_privacy_view))
-                .setSize(i, n)
+                .setSize(width, height)
                 .build();
     }
 
@@ -231,21 +231,21 @@ public class AdManager
      * Unlike the create* builders, buildAdRequest does not call setPreload, so the builder's
      * default applies.
      */
-    public void loadAdWithListener(String slotId, ViewGroup adContainer, int viewId, int i, int n,
+    public void loadAdWithListener(String slotId, ViewGroup adContainer, int viewId, int width, int height,
                                    AdLoadListener<NativeAd> adLoadListener, boolean isBind)
     {
         AdLoader adLoader = AdLoader.getInstance(MainApplication.getAppContext());
 
-        AdLoader.Request adRequest = buildAdRequest(adContainer, slotId, viewId, i , n , isBind);
+        AdLoader.Request adRequest = buildAdRequest(adContainer, slotId, viewId, width , height , isBind);
 
         adLoader.loadAndShow(MainApplication.getAppContext(), adRequest , adLoadListener);
     }
 
-    public void showAd(String slotId, ViewGroup adContainer, int viewId, int i, int n, boolean isBind)
+    public void showAd(String slotId, ViewGroup adContainer, int viewId, int width, int height, boolean isBind)
     {
         AdLoader adLoader = AdLoader.getInstance(MainApplication.getAppContext());
 
-        AdLoader.Request adRequest = buildAdRequest(adContainer, slotId, viewId, i , n , isBind);
+        AdLoader.Request adRequest = buildAdRequest(adContainer, slotId, viewId, width , height , isBind);
 
         adLoader.show(adRequest);
     }
@@ -280,7 +280,7 @@ public class AdManager
         return config.getScreenConfig().getAdCountDown();
     }
 
-    public AdLoader.Request buildAdRequest(ViewGroup adContainer, String slotId, int viewId, int i, int n, boolean isBind)
+    public AdLoader.Request buildAdRequest(ViewGroup adContainer, String slotId, int viewId, int width, int height, boolean isBind)
     {
         if (!isBind || adContainer == null)
         {
@@ -297,7 +297,7 @@ public class AdManager
                                                                     .setChoicesPanelId(R.id.ad_choices_panel)
                                                                     .setPrivacyViewId(R.id.ad_privacy_view).setMopubPrivacyViewId(
                                                 R.id.ad_mopub_privacy_view))
-                .setSize(i, n)
+                .setSize(width, height)
                 .build();
     }
 
@@ -352,21 +352,21 @@ public class AdManager
         adLoader.load(MainApplication.getAppContext() , adRequest ,adLoadListener);
     }
 
-    public void loadBuiltAd(String slotId, ViewGroup adContainer, int viewId, int i, int n,
+    public void loadBuiltAd(String slotId, ViewGroup adContainer, int viewId, int width, int height,
                              AdLoadListener<NativeAd> adLoadListener, boolean isBind)
     {
         AdLoader adLoader = AdLoader.getInstance(MainApplication.getAppContext());
 
-        AdLoader.Request adRequest = createAdRequest(adContainer, slotId, viewId, i , n , isBind);
+        AdLoader.Request adRequest = createAdRequest(adContainer, slotId, viewId, width , height , isBind);
 
         adLoader.loadAndShow(MainApplication.getAppContext(), adRequest , adLoadListener);
     }
 
-    public void showBuiltAd(String slotId, ViewGroup adContainer, int viewId, int i, int n, boolean isBind)
+    public void showBuiltAd(String slotId, ViewGroup adContainer, int viewId, int width, int height, boolean isBind)
     {
         AdLoader adLoader = AdLoader.getInstance(MainApplication.getAppContext());
 
-        AdLoader.Request adRequest = createAdRequest(adContainer, slotId, viewId, i , n , isBind);
+        AdLoader.Request adRequest = createAdRequest(adContainer, slotId, viewId, width , height , isBind);
 
         adLoader.show(adRequest);
     }

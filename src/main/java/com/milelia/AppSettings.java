@@ -49,15 +49,15 @@ public class AppSettings {
      * Reports 1 or 0 to ProtectionStatus before storing the flag. Turning protection off also
      * stops ProtectionMonitor; turning it on starts nothing here.
      */
-    public void setRealTimeProtection(boolean iseffect) {
-        if (iseffect){
+    public void setRealTimeProtection(boolean enabled) {
+        if (enabled){
             ProtectionStatus.report(1);
         }
         else {
             ProtectionStatus.report(0);
             ProtectionMonitor.getInstance().stop();
         }
-        putBooleanValue(SettingKeys.REAL_TIME_PROTECTION, iseffect);
+        putBooleanValue(SettingKeys.REAL_TIME_PROTECTION, enabled);
     }
 
     public boolean isRealTimeProtection() {
@@ -321,9 +321,7 @@ public class AppSettings {
 
     public String getAutoLanguage(Context context) {
         // Returns PrefConstants.AUTO when no language has been stored.
-        String language = getStringValue(SettingKeys.APP_LANGUAGE, PrefConstants.AUTO);
-
-        return language;
+        return getStringValue(SettingKeys.APP_LANGUAGE, PrefConstants.AUTO);
     }
 
     /**

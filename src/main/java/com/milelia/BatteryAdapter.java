@@ -50,19 +50,19 @@ public class BatteryAdapter extends BaseAdapter
     }
 
     /**
-     * Reuses contextView and its tagged holder when given. Every field is set on each call,
+     * Reuses convertView and its tagged holder when given. Every field is set on each call,
      * because a reused view still shows its previous item.
      */
     @Override
-    public View getView(int pos, View contextView, ViewGroup parent)
+    public View getView(int pos, View convertView, ViewGroup parent)
     {
         ViewHolder viewHolder;
 
         View view;
 
-        if (contextView != null)
+        if (convertView != null)
         {
-            view = contextView;
+            view = convertView;
 
             viewHolder = (ViewHolder)view.getTag();
         }

@@ -60,7 +60,7 @@ public class BatteryPopupShow extends AbstractPopupShow{
         // 3 * 60 * 1000 = 180000 ms. Ok opens the saver past that window and the
         // result screen within it. FLAG_ACTIVITY_NEW_TASK is required because context need not be
         // an Activity.
-        long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, (long) 0);
+        long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BatteryKeys.LAST_TIME, 0L);
         if (timeDifference > 3 * 60 * 1000){
             Intent it = new Intent(context, BatterySelectActivity.class);
             it.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
@@ -94,12 +94,11 @@ public class BatteryPopupShow extends AbstractPopupShow{
     void bindViews(){
         super.bindViews();
         String txt =  TextConstants.BATTERY_POP_TITLE;
-        String dataValue ;
         // Null becomes "" because String.replace throws on a null replacement.
         if (TextUtils.isEmpty(titleValue)){
             titleValue ="";
         }
-        dataValue = txt.replace("###",titleValue);
+        String dataValue = txt.replace("###",titleValue);
         ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(showInfo.iconRes);
         ((TextView)popView.findViewById(R.id.tv_title)).setText(dataValue);
         ((TextView)popView.findViewById(R.id.tv_content)).setText(showInfo.content);

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class BoostPopupShow extends AbstractPopupShow{
     public void onOkClick(){
         super.onOkClick();
         // 5 * 60 * 1000 = 300000 ms, the same window as the sidebar phone boost.
-        Long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, (long) 0);
+        long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
         if (timeDifference > 5 * 60 * 1000) {
             Intent intent = new Intent(context, PhoneBoostActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,8 +84,7 @@ public class BoostPopupShow extends AbstractPopupShow{
         ((ImageView)popView.findViewById(R.id.iv_title)).setImageResource(showInfo.iconRes);
         ((TextView)popView.findViewById(R.id.tv_title)).setText(showInfo.title);
         ((TextView)popView.findViewById(R.id.content)).setText(showInfo.content);
-        Button btn_ok = (Button)popView.findViewById(R.id.btn_ok);
-        btn_ok.setText(R.string.booster);
+        okButton.setText(R.string.booster);
         loadPopAd();
     }
 
@@ -99,8 +97,8 @@ public class BoostPopupShow extends AbstractPopupShow{
         float realBoostProgress = AppStateManager.getInstance().getProgress();
         if (realBoostProgress <= 0) {
             long totalMemory = MemoryStats.getTotalMemory();
-            long availMemoryPercent = totalMemory - MemoryUsage.getAvailableMemory(MainApplication.getInstance());
-            realBoostProgress = (int) (availMemoryPercent * 100.0F / totalMemory);
+            long usedMemory = totalMemory - MemoryUsage.getAvailableMemory(MainApplication.getInstance());
+            realBoostProgress = (int) (usedMemory * 100.0F / totalMemory);
         }
         String formatNum = realBoostProgress + "%";
         String txt = TextConstants.BOOST_TITLE;

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,11 +132,10 @@ public class CpuCoolListPop extends AbstractPopupShow {
     void bindViews() {
         super.bindViews();
         ((TextView)popView.findViewById(R.id.tv_title)).setText(context.getString(R.string.notice_pop_cpu_cool_title)+value+unit);
-        ((Button)popView.findViewById(R.id.btn_ok)).setText(R.string.card_cpu_open);
-        listView = ((RecyclerView)popView.findViewById(R.id.recycleview));
+        okButton.setText(R.string.card_cpu_open);
+        listView = (RecyclerView) popView.findViewById(R.id.recycleview);
         listView.setLayoutManager(new LinearLayoutManager(context));
-        CpuListAdapter apdater = new CpuListAdapter();
-        listView.setAdapter(apdater);
+        listView.setAdapter(new CpuListAdapter());
     }
     class CpuListAdapter extends RecyclerView.Adapter {
         /**

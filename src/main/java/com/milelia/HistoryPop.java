@@ -36,13 +36,13 @@ public class HistoryPop extends AbstractPopupShow {
         super(context);
         this.history = history;
         // history must not be null; its size becomes the count in the title.
-        int chargeNr = history.size();
+        int historyCount = history.size();
 
         // The title is built once here, so later changes to the list do not update it. The count
         // goes in as text, e.g. 3 entries → "3".
         title = String.format(MainApplication.getAppContext().getResources()
                         .getString(R.string.remote_view_title_text),
-                "" + chargeNr);
+                "" + historyCount);
     }
 
     @Override
@@ -60,11 +60,10 @@ public class HistoryPop extends AbstractPopupShow {
     @Override
     public void onOkClick() {
         super.onOkClick();
-        // && short-circuits: openCleaner is not called when hasPermission returns false.
-        if (PopGate.hasPermission(context) && PopGate.openCleaner(
+        if (PopGate.hasPermission(context)) {
+            PopGate.openCleaner(
                 MainApplication.getAppContext(),
-                Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultActivity.class.getName())) {
-
+                Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultActivity.class.getName());
         }
     }
 

@@ -76,13 +76,13 @@ public class HomeNavigator implements HomeView {
      */
     private void showStartupAd() {
 
-        boolean isStartupNotification = false;
+        boolean isFirstLaunch = false;
 
         if (host.getActivity().getIntent() != null) {
-            isStartupNotification = host.getActivity().getIntent().getBooleanExtra(Constant.Pref.IS_FIRST_LAUNCH, false);
+            isFirstLaunch = host.getActivity().getIntent().getBooleanExtra(Constant.Pref.IS_FIRST_LAUNCH, false);
         }
 
-        if (!isStartupNotification) {
+        if (!isFirstLaunch) {
             // Any guide dialog that is still showing is closed first, so it cannot sit over the
             // full-screen ad. The field is cleared only when the dialog was showing.
             if (tipDialog != null) {
@@ -211,9 +211,9 @@ public class HomeNavigator implements HomeView {
                 // When nothing needs cleaning, this goes straight to the result screen with zero
                 // cleaned space and no transition animation.
                 if (CleanStatus.getInstance().needsClean()) {
-                    Intent intentRealSpeed = new Intent(host.getActivity(), JunkScanActivity.class);
-                    intentRealSpeed.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    host.getActivity().startActivity(intentRealSpeed);
+                    Intent junkScanIntent = new Intent(host.getActivity(), JunkScanActivity.class);
+                    junkScanIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    host.getActivity().startActivity(junkScanIntent);
                 } else {
                     Intent intent = new Intent(host.getActivity(), ResultActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
@@ -225,7 +225,7 @@ public class HomeNavigator implements HomeView {
                 break;
             case PhoneBooster:
                 StatsReporter.reportSidebarClick("2");
-                Long timeDifference1 = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, (long) 0);
+                long timeDifference1 = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.BoostKeys.LAST_TIME, 0L);
                 // 5 * 60 * 1000 = 300000 ms, five minutes.
                 if(timeDifference1 > 5 * 60 *1000){
                     Intent intent2PhoneBooster = new Intent(host.getActivity(), PhoneBoostActivity.class);
@@ -251,10 +251,10 @@ public class HomeNavigator implements HomeView {
 
             case CPUCOOL:
                 StatsReporter.reportSidebarClick("11");
-                Long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.TallaRixKeys.LAST_TIME, (long) 0);
-                // 30 * 10 * 1000 = 300000 ms, also five minutes. Inside that window the result
+                long timeDifference = System.currentTimeMillis() - AppSettings.getInstance().getLongValue(AppSettings.TallaRixKeys.LAST_TIME, 0L);
+                // 5 * 60 * 1000 = 300000 ms, also five minutes. Inside that window the result
                 // screen gets the current CPU temperature and a drop of 0.
-                if (timeDifference > 30 * 10 * 1000) {
+                if (timeDifference > 5 * 60 * 1000) {
                     Intent intentCooler = new Intent(host.getActivity(), CpuCoolActivity.class);
                     intentCooler.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     host.getActivity().startActivity(intentCooler);
@@ -278,7 +278,7 @@ public class HomeNavigator implements HomeView {
 
 
                 long timeRes = System.currentTimeMillis() - AppSettings.getInstance()
-                        .getLongValue(AppSettings.BatteryKeys.LAST_TIME, (long) 0);
+                        .getLongValue(AppSettings.BatteryKeys.LAST_TIME, 0L);
 
                 // 180 * 1000 = 180000 ms, three minutes, the same window the battery popup uses.
                 if(timeRes > 180*1000) {
@@ -307,9 +307,8 @@ public class HomeNavigator implements HomeView {
                 // Without the permission, this tap only requests it. The cleaner opens on a later
                 // tap, and the boolean from openCleaner is not acted on.
                 if (PopGate.hasPermission(host.getActivity())) {
-                    if (PopGate.openCleaner(MainApplication.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar,
-                            ResultActivity.class.getName())) {
-                    }
+                    PopGate.openCleaner(MainApplication.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar,
+                            ResultActivity.class.getName());
                 } else {
                     PopGate.requestPermission(host.getActivity());
                 }
@@ -336,7 +335,7 @@ public class HomeNavigator implements HomeView {
                 Intent intentAlbum = new Intent(host.getActivity(), LockerActivity.class);
                 // The tab extra is stored as a short, so the receiver must read it with the short
                 // getter, because Intent extras are typed.
-                intentAlbum.putExtra(LockerConstants.EXTRA_TAB, (short) 1);
+                intentAlbum.putExtra(LockerConstants.EXTRA_TAB, LockerConstants.TAB_ALBUM);
                 host.getActivity().startActivity(intentAlbum);
                 break;
 

@@ -24,7 +24,7 @@ public class ImageLoader {
      * The cache budget is one eighth of maxMemory: a 256 MB heap gives 32 MB.
      */
     private BitmapCache memoryCache;
-    private static ImageEngine imageLoader;
+    private static ImageEngine imageEngine;
     private static ImageLoader instance;
 
     /**
@@ -54,7 +54,7 @@ public class ImageLoader {
         // Three worker threads for the shared engine.
         ImageEngineConfig config = new ImageEngineConfig.Builder(context).threadPoolSize(3).threadPriority(3).denyMultipleSizes().build();
         ImageEngine.getInstance().init(config);
-        imageLoader = ImageEngine.getInstance();
+        imageEngine = ImageEngine.getInstance();
     }
 
     /**
@@ -79,8 +79,8 @@ public class ImageLoader {
             // Example: 4000x3000 gives ratios 16 and 12, so 12. BitmapFactory may round that down
             // to 8, giving 500x375.
             if (width > 256 || height > 256) {
-                final int ratioWidth = Math.round((float) width / 256f);
-                final int ratioHeight = Math.round((float) height / 256f);
+                final int ratioWidth = Math.round(width / 256f);
+                final int ratioHeight = Math.round(height / 256f);
                 inSampleSize = ratioWidth < ratioHeight ? ratioWidth : ratioHeight;
             }
             options.inSampleSize = inSampleSize;

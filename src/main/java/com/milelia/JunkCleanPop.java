@@ -102,7 +102,7 @@ public class JunkCleanPop extends AbstractPopupShow {
     @Override
     void bindViews() {
         super.bindViews();
-        recyclerView = (RecyclerView) popView.findViewById(R.id.recycleview);;
+        recyclerView = (RecyclerView) popView.findViewById(R.id.recycleview);
         ((TextView)popView.findViewById(R.id.tv_title)).setText(title);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
