@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.skiny.huey.okata.R;
 
 /**
- * Renders another popup's showInfo in the fake layout. The key and the show and hide actions come
+ * Renders another popup's showInfo in the fake layout. The key and the ok and cancel actions come
  * from the inner popup.
  */
 public class FakePop extends AbstractPopupShow {

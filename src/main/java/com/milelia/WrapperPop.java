@@ -11,7 +11,7 @@ import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.skiny.huey.okata.R;
 
 /**
- * Shows another popup's prepared showInfo in the notification layout. The key and the show and hide
+ * Shows another popup's prepared showInfo in the notification layout. The key and the ok and cancel
  * actions are delegated to the inner popup.
  */
 public class WrapperPop extends AbstractPopupShow {

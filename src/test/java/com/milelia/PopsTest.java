@@ -276,7 +276,7 @@ public class PopsTest {
             assertEquals(((Class<?>) pop[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
-        // Hiding a wrapped pop runs the inner pop's hide, which opens nothing.
+        // Cancel on a wrapped pop runs the inner pop's cancel, which opens nothing.
         new WrapperPop(app, battery).onCancelClick();
         new FakePop(app, battery).onCancelClick();
         assertNull(shadowOf(app).getNextStartedActivity());

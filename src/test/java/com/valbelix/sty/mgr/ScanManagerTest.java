@@ -135,13 +135,13 @@ public class ScanManagerTest {
     }
 
     @Test
-    public void autoScanSettingReadsBackWhatWasSetAndLeavesAutoClean() {
-        boolean autoClean = manager.isRecordsNotifyEnabled();
+    public void suspiciousNotifySettingReadsBackWhatWasSetAndLeavesRecordsNotify() {
+        boolean recordsNotify = manager.isRecordsNotifyEnabled();
         manager.setSuspiciousNotifyEnabled(false);
         assertFalse(manager.isSuspiciousNotifyEnabled());
         manager.setSuspiciousNotifyEnabled(true);
         assertTrue(manager.isSuspiciousNotifyEnabled());
-        assertEquals(autoClean, manager.isRecordsNotifyEnabled());
+        assertEquals(recordsNotify, manager.isRecordsNotifyEnabled());
     }
 
     @Test
